@@ -1,0 +1,32 @@
+package com.evdavex.lock.connection;
+
+/**
+ *   named command and its data
+ */
+class PendingCommand {
+
+    private String name;
+
+    private byte[] data;
+
+    public PendingCommand(String name, byte[] data) {
+        this.name = name;
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
