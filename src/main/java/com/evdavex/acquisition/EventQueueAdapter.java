@@ -11,7 +11,7 @@ public class EventQueueAdapter {
         store = prefsStore;
     }
 
-    protected int size2() {
+    protected int size() {
         List<Event> events = store.loadEvents();
         return events.size();
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.evdavex.lock.callback.OnLockEventListener;
 import com.evdavex.lock.callback.OnLockOperateListener;
 import com.evdavex.lock.callback.OnStateOperateListener;
+import com.evdavex.lock.connection.LockBleClient;
 import com.evdavex.lock.exception.ConnLockException;
 import com.evdavex.lock.exception.LockException;
 import com.evdavex.lock.exception.ReadLockException;
@@ -363,7 +364,7 @@ public class NotifyManager {
         // Matches are collected first and removed afterwards, because removing from mListenerList
         // while iterating it would throw ConcurrentModificationException. Tags are compared by
         // reference (==), so an equal but distinct tag object removes nothing.
-        synchronized (BleManager.class) {
+        synchronized (LockBleClient.class) {
             List<OnLockEventListener > leListenerList = new ArrayList<>();
             for (OnLockEventListener leListener : mListenerList) {
                 if (leListener.getTag() == tag) {
@@ -392,7 +393,7 @@ public class NotifyManager {
      * Removes every event listener whatever its tag; operate listeners stay registered.
      */
     public void cancelAllTag() {
-        synchronized (BleManager.class) {
+        synchronized (LockBleClient.class) {
             mListenerList.clear();
         }
     }

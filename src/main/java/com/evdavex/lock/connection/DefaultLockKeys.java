@@ -17,7 +17,7 @@ public class DefaultLockKeys {
      */
     static final UUID WRITE_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
 
-    static final UUID CLIENT_CONFIG_UUID=UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final UUID DESCRIPTOR_UUID=UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * notify data UUID
@@ -31,6 +31,6 @@ public class DefaultLockKeys {
     /**
      * Service的UUID
      */
-    public static final UUID[] SERVICE_UUIDS = {DefaultLockKeys.SERVICE_UUID};
+    public static final UUID[] SCAN_UUIDS = {DefaultLockKeys.SERVICE_UUID};
 
 }

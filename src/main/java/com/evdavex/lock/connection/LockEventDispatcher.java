@@ -38,7 +38,7 @@ public class LockEventDispatcher {
      * dispatches a received state to the listeners after a short delay
      * @param cmd
      */
-    void dispatchState(final int cmd){
+    void postStatus(final int cmd){
         LockLog.notice("Current state is " + cmd);
         handler.postDelayed(new Runnable() {
             @Override
@@ -226,7 +226,7 @@ public class LockEventDispatcher {
      * notifies listeners that writing data failed
      * @param reason
      */
-    void dispatchWriteFailed(final String reason){
+    void postMessage(final String reason){
         LockLog.notice(reason);
         runOnMainThread(new Runnable() {
             @Override
@@ -241,7 +241,7 @@ public class LockEventDispatcher {
     /**
      * notifies listeners that data was written
      */
-    void dispatchWriteSuccess(){
+    void notifyWriteDone(){
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -255,7 +255,7 @@ public class LockEventDispatcher {
     /**
      * notifies listeners of the connection after the given delay
      */
-    void dispatchConnected(long delay){
+    void postProgress(long delay){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -271,7 +271,7 @@ public class LockEventDispatcher {
     /**
      * notifies listeners that a connection is being made
      */
-    void dispatchConnecting(){
+    void notifyConnecting(){
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -285,7 +285,7 @@ public class LockEventDispatcher {
     /**
      * notifies listeners of the disconnection
      */
-    void dispatchDisconnected(){
+    void notifyDisconnected(){
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class LockEventDispatcher {
      * notifies listeners that connecting failed
      * @param reason
      */
-    void dispatchConnectFailed(final String reason){
+    void postError(final String reason){
         LockLog.notice(reason);
         runOnMainThread(new Runnable() {
             @Override
@@ -335,7 +335,7 @@ public class LockEventDispatcher {
     /**
      * clear operate listeners
      */
-    public void clearOperateListeners(){
+    public void clearAll(){
         operateListeners.clear();
     }
 
@@ -351,8 +351,8 @@ public class LockEventDispatcher {
      *  remove event listeners by tag
      * @param tag
      */
-    public void removeListenersByTag(Object tag){
-        synchronized (LockConnection.class){
+    public void postEvent(Object tag){
+        synchronized (LockBleClient.class){
             List<OnLockEventListener> removeListener=new ArrayList<OnLockEventListener>();
             for(OnLockEventListener listener:eventListeners){
                 if(listener.getTag()==tag){
@@ -383,8 +383,8 @@ public class LockEventDispatcher {
     /**
      *  clear event listeners
      */
-    public void clearEventListeners(){
-        synchronized (LockConnection.class){
+    public void reset(){
+        synchronized (LockBleClient.class){
             eventListeners.clear();
         }
     }

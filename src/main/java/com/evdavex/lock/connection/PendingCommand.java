@@ -14,7 +14,7 @@ class PendingCommand {
         this.data = data;
     }
 
-    public byte[] getData() {
+    public byte[] getFrame() {
         return data;
     }
 
@@ -22,7 +22,7 @@ class PendingCommand {
         this.data = data;
     }
 
-    public String getName() {
+    public String getCommandName() {
         return name;
     }
 

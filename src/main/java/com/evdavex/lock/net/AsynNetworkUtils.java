@@ -1,5 +1,7 @@
 package com.evdavex.lock.net;
 
+import com.evdavex.lock.http.HttpRequest;
+
 import java.util.HashMap;
 
 public class AsynNetworkUtils {
@@ -12,7 +14,7 @@ public class AsynNetworkUtils {
             @Override
             public void run() {
                 try {
-                    String response = NetworkUtils.get(url, paramsMap);
+                    String response = HttpRequest.get(url, paramsMap);
                     if (asyncHttpCallback != null) {
                         asyncHttpCallback.onResponse(response);
                     }
@@ -36,7 +38,7 @@ public class AsynNetworkUtils {
             @Override
             public void run() {
                 try {
-                    String response = NetworkUtils.post(url, paramsMap);
+                    String response = HttpRequest.post(url, paramsMap);
                     if (asyncHttpCallback != null) {
                         asyncHttpCallback.onResponse(response);
                     }

@@ -1,6 +1,6 @@
 package com.evdavex.lock.bluetooth.protocol;
 
-import com.evdavex.lock.bluetooth.AESCrypt;
+import com.evdavex.lock.connection.CryptoUtil;
 
 /**
  * Version one lock protocol: builds AES-encrypted 16-byte command frames and
@@ -24,7 +24,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
     // Every frame built here is exactly 16 bytes, one AES block, so adding or dropping a byte
     // shifts every field the lock reads.
     byte[] gettoken = new byte[]{(byte) 0x06, (byte) 0x01, (byte) 0x01, (byte) 0x01, secretkey[0], secretkey[1], secretkey[2], secretkey[3], secretkey[4], secretkey[5], secretkey[6], secretkey[7], password[0], password[1], password[2], password[3]};
-    return AESCrypt.Encrypt(gettoken, key);
+    return CryptoUtil.encrypt(gettoken, key);
   }
 
   /**
@@ -36,7 +36,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
       return null;
     }
     byte[] checkLock = new byte[]{(byte) 0x05, (byte) 0x0e, (byte) 0x01, (byte) 0x01, token[0], token[1], token[2], token[3], secretkey[8], secretkey[9], secretkey[10], secretkey[11], secretkey[12], secretkey[13], secretkey[14], secretkey[15]};
-    return AESCrypt.Encrypt(checkLock, key);
+    return CryptoUtil.encrypt(checkLock, key);
   }
 
   public byte[] resetLock() {
@@ -44,7 +44,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
       return null;
     }
     byte[] resetLock = new byte[]{(byte) 0x05, (byte) 0x0c, (byte) 0x01, (byte) 0x01, token[0], token[1], token[2], token[3], token[0], token[1], token[2], token[3], password[3], password[1], password[4], password[2]};
-    return AESCrypt.Encrypt(resetLock, key);
+    return CryptoUtil.encrypt(resetLock, key);
   }
 
   public byte[] getLockPowerCmd() {
@@ -52,7 +52,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
       return null;
     }
     byte[] findPower = new byte[]{(byte) 0x02, (byte) 0x01, (byte) 0x01, (byte) 0x01, token[0], token[1], token[2], token[3], secretkey[0], token[1], secretkey[2], password[3], secretkey[4], password[5], secretkey[6], secretkey[0]};
-    return AESCrypt.Encrypt(findPower, key);
+    return CryptoUtil.encrypt(findPower, key);
   }
 
   public byte[] openLockCmd(byte serial_num) {
@@ -62,7 +62,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
     // The third byte equals the count of password bytes that follow (6). The key frames use 8 the
     // same way.
     byte[] openLock = new byte[]{0x05, 0x01, 0x06, password[0], password[1], password[2], password[3], password[4], password[5], token[0], token[1], token[2], token[3], password[0], password[1], password[2]};
-    return AESCrypt.Encrypt(openLock, key);
+    return CryptoUtil.encrypt(openLock, key);
   }
 
   /**
@@ -83,7 +83,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
     }
 
     byte[] canLock = new byte[]{(byte) 0x05, (byte) 0x03, (byte) 0x06, oldPsw[0], oldPsw[1], oldPsw[2], oldPsw[3], oldPsw[4], oldPsw[5], token[0], token[1], token[2], token[3], (byte) 0x00, (byte) 0x00, (byte) 0x00};
-    return AESCrypt.Encrypt(canLock, key);
+    return CryptoUtil.encrypt(canLock, key);
   }
 
   public byte[] setNewPsw(byte serial_num, byte[] newPsw) {
@@ -91,7 +91,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
       return null;
     }
     byte[] canLock = new byte[]{(byte) 0x05, (byte) 0x04, (byte) 0x06, newPsw[0], newPsw[1], newPsw[2], newPsw[3], newPsw[4], newPsw[5], token[0], token[1], token[2], token[3], (byte) 0x00, (byte) 0x00, (byte) 0x00};
-    return AESCrypt.Encrypt(canLock, key);
+    return CryptoUtil.encrypt(canLock, key);
   }
 
   public byte[] modifyFrontKey(byte serial_num, byte[] newKey) {
@@ -101,7 +101,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
     // newKey must hold 16 bytes. This frame sends bytes 0-7 and modifyBehindKey sends 8-15, so
     // both are needed to deliver the whole key. The trailing zero pads the frame to 16 bytes.
     byte[] canLock = new byte[]{(byte) 0x07, (byte) 0x01, (byte) 0x08, newKey[0], newKey[1], newKey[2], newKey[3], newKey[4], newKey[5], newKey[6], newKey[7], token[0], token[1], token[2], token[3], (byte) 0x00};
-    return AESCrypt.Encrypt(canLock, key);
+    return CryptoUtil.encrypt(canLock, key);
   }
 
   public byte[] modifyBehindKey(byte serial_num, byte[] newKey) {
@@ -109,7 +109,7 @@ public class BluetoothCmdVerOneImpl extends BluetoothCmd {
       return null;
     }
     byte[] canLock = new byte[]{(byte) 0x07, (byte) 0x02, (byte) 0x08, newKey[8], newKey[9], newKey[10], newKey[11], newKey[12], newKey[13], newKey[14], newKey[15], token[0], token[1], token[2], token[3], (byte) 0x00};
-    return AESCrypt.Encrypt(canLock, key);
+    return CryptoUtil.encrypt(canLock, key);
   }
 
   public int getLockPower(byte[] values) {

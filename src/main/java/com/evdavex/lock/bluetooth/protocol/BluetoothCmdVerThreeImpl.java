@@ -1,6 +1,6 @@
 package com.evdavex.lock.bluetooth.protocol;
 
-import com.evdavex.lock.bluetooth.AESCrypt;
+import com.evdavex.lock.connection.CryptoUtil;
 import com.evdavex.lock.utils.ConversionUtil;
 import com.evdavex.lock.utils.LockLogger;
 
@@ -27,7 +27,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         // ArrayIndexOutOfBoundsException.
         byte[] newToken = new byte[]{0x01, 0x00, 0x55, 0x55, 0x55, 0x55, 0x02, 0x04, token[0],
                 token[1], token[2], token[3], password[0], password[1], password[2], password[3]};
-        newToken = AESCrypt.Encrypt(newToken, key);
+        newToken = CryptoUtil.encrypt(newToken, key);
         return newToken;
     }
 
@@ -41,7 +41,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] checkLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3],
                 0x03, 0x00, secretkey[8], secretkey[9], secretkey[10], secretkey[11], secretkey[12],
                 secretkey[13], secretkey[14], secretkey[15]};
-        checkLock = AESCrypt.Encrypt(checkLock, key);
+        checkLock = CryptoUtil.encrypt(checkLock, key);
         return checkLock;
     }
 
@@ -54,7 +54,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] openLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3],
                 0x06, 0x06, password[0], password[1], password[2], password[3], password[4],
                 password[5], password[0], token[0]};
-        openLock = AESCrypt.Encrypt(openLock, key);
+        openLock = CryptoUtil.encrypt(openLock, key);
         return openLock;
     }
 
@@ -69,7 +69,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte myType = (byte) (type - 1);
         byte[] yuyin = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x0c,
                 0x01, myType, 0x01, token[2], token[1], token[0], 0x00, 0x00, 0x00};
-        yuyin = AESCrypt.Encrypt(yuyin, key);
+        yuyin = CryptoUtil.encrypt(yuyin, key);
         return yuyin;
     }
 
@@ -84,7 +84,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte myType = (byte) (223 + type);
         byte[] yuyin = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x0c,
                 0x01, myType, token[3], token[2], token[1], token[0], 0x00, 0x00, 0x00};
-        yuyin = AESCrypt.Encrypt(yuyin, key);
+        yuyin = CryptoUtil.encrypt(yuyin, key);
         return yuyin;
     }
 
@@ -98,7 +98,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x0a,
                 0x01, 0x00, password[0], password[1], password[2], password[3], password[4],
                 password[5], 0x00};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -111,7 +111,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x0a,
                 0x01, 0x01, password[5], password[4], password[3], password[2], password[1],
                 password[0], 0x00};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -124,7 +124,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x04,
                 0x08, newKey[0], newKey[1], newKey[2], newKey[3], newKey[4], newKey[5], newKey[6],
                 newKey[7],};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -137,7 +137,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x05,
                 0x08, newKey[8], newKey[9], newKey[10], newKey[11], newKey[12], newKey[13],
                 newKey[14], newKey[15]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -148,7 +148,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x08,
                 0x06, newPsw[0], newPsw[1], newPsw[2], newPsw[3], newPsw[4], newPsw[5], 0x00, 0x00};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -159,7 +159,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x09,
                 0x06, newPsw[0], newPsw[1], newPsw[2], newPsw[3], newPsw[4], newPsw[5], 0x00, 0x00};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -172,7 +172,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x04, serial_num, token[0], token[1], token[2], token[3], 0x07,
                 0x01, 0x00, secretkey[1], secretkey[2], secretkey[3], secretkey[4], secretkey[5],
                 secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -337,7 +337,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
                     0x10, 0x01, 0x00, secretkey[1], secretkey[2], secretkey[3], secretkey[4],
                     secretkey[5], secretkey[6], secretkey[7]};
         }
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -365,7 +365,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
                     0x11, 0x01, 0x00, secretkey[1], secretkey[2], secretkey[3], secretkey[4],
                     secretkey[5], secretkey[6], secretkey[7]};
         }
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -394,7 +394,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
                     0x0d, 0x03, 0x00, (byte) 0xff, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
         }
-        openSensor = AESCrypt.Encrypt(openSensor, key);
+        openSensor = CryptoUtil.encrypt(openSensor, key);
         return openSensor;
     }
 
@@ -410,7 +410,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] mingwen = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3],
                 0x0e, 0x01, 0x00, (byte) 0xff, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
-        mingwen = AESCrypt.Encrypt(mingwen, key);
+        mingwen = CryptoUtil.encrypt(mingwen, key);
         return mingwen;
     }
 
@@ -428,7 +428,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         // apart (0x00 open, 0x01 close), and the two success checkers split on the same byte.
         byte[] mingwen = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3],
                 0x0e, 0x01, 0x01, (byte) 0xff, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
-        mingwen = AESCrypt.Encrypt(mingwen, key);
+        mingwen = CryptoUtil.encrypt(mingwen, key);
         return mingwen;
     }
 
@@ -448,7 +448,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] mingwen = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x0f,
                 0x01, (byte) interval, (byte) 0xff, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
-        mingwen = AESCrypt.Encrypt(mingwen, key);
+        mingwen = CryptoUtil.encrypt(mingwen, key);
         return mingwen;
     }
 
@@ -470,7 +470,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         // The serial byte is always 0x00, and everything after the command byte is zero.
         byte[] canLock = new byte[]{b, 0x00, token[0], token[1], token[2], token[3], cmdValue,
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -497,7 +497,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x06, serial_num, token[0], token[1], token[2], token[3],
                 lengthBytes[1], lengthBytes[0], 0x00, secretkey[1], secretkey[2], secretkey[3],
                 secretkey[4], secretkey[5], secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -513,7 +513,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         // content must hold at least 14 bytes, or arraycopy throws IndexOutOfBoundsException. Only
         // the first 14 bytes are sent.
         System.arraycopy(content, 0, canLock, 2, 14);
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -525,7 +525,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x18
                 , 0x04, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -576,7 +576,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         portBytes[1] = (byte) (myPort >>> 8);
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x14
                 , 0x07, (byte) position, ips[0], ips[1], ips[2], ips[3], portBytes[1], portBytes[0], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -597,7 +597,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x15
                 , 0x01, 0x00, 0x30, 0x30, 0x30, 0x30, 0x30, secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -608,7 +608,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         }
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x16
                 , 0x01, 0x00, 0x30, 0x30, 0x30, 0x30, 0x30, secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -632,7 +632,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3], 0x17,
                 0x01, (byte) type, time[0], time[1], time[2], time[3], 0x30, secretkey[6],
                 secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 
@@ -675,7 +675,7 @@ public class BluetoothCmdVerThreeImpl extends BluetoothCmd {
         byte[] canLock = new byte[]{0x01, serial_num, token[0], token[1], token[2], token[3]
                 , 0x12, 0x01, 0x00, secretkey[1], secretkey[2], secretkey[3], secretkey[4]
                 , secretkey[5], secretkey[6], secretkey[7]};
-        canLock = AESCrypt.Encrypt(canLock, key);
+        canLock = CryptoUtil.encrypt(canLock, key);
         return canLock;
     }
 

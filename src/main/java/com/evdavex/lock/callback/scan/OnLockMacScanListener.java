@@ -63,7 +63,7 @@ public abstract class OnLockMacScanListener extends OnLockScanListener {
 
             // Scanning stops as soon as the match is seen, before the device is built and
             // reported.
-            lockScanHelper.stopLockScan(this);
+            lockScanHelper.stopScan(this);
 
             // Byte 6 of the scan record selects the version. Any value other than 2 or 3 leaves
             // the version unset on the builder.

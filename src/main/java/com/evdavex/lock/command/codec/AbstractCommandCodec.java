@@ -191,144 +191,144 @@ public abstract class AbstractCommandCodec implements CommandCodec, LockProtocol
     // ========================================================================
 
     @Override
-    public byte[] buildValueFrame(byte command, int value) { return null; }
+    public byte[] buildReadCommand(byte command, int value) { return null; }
     /**
      * A null return is the only signal that this codec cannot build a command. Callers have to
      * check for null before sending, since nothing here throws for an unsupported command.
      */
     @Override
-    public byte[] buildLevelFrame(byte command, int level) { return null; }
+    public byte[] buildWriteCommand(byte command, int level) { return null; }
     @Override
-    public byte[] buildQueryFrame(byte command) { return null; }
+    public byte[] buildStatusCommand(byte command) { return null; }
     @Override
-    public byte[] buildReadFrame(byte command) { return null; }
+    public byte[] buildUnlockCommand(byte command) { return null; }
     @Override
-    public byte[] buildClearFrame(byte command) { return null; }
+    public byte[] buildLockCommand(byte command) { return null; }
     /**
      * Ack and Nack matchers both return false by default. A reply to an unsupported command
      * therefore matches neither, and cannot be told apart from a frame of some other kind.
      */
     @Override
-    public boolean isValueAck(byte[] frame) { return false; }
+    public boolean isOpenAck(byte[] frame) { return false; }
     @Override
-    public boolean isValueNack(byte[] frame) { return false; }
+    public boolean isCloseAck(byte[] frame) { return false; }
     @Override
-    public boolean isLevelAck(byte[] frame) { return false; }
-    @Override
-    public boolean isLevelNack(byte[] frame) { return false; }
-    @Override
-    public boolean isQueryAck(byte[] frame) { return false; }
-    @Override
-    public boolean isQueryNack(byte[] frame) { return false; }
+    public boolean isStatusAck(byte[] frame) { return false; }
     @Override
     public boolean isReadAck(byte[] frame) { return false; }
     @Override
-    public boolean isReadNack(byte[] frame) { return false; }
+    public boolean isWriteAck(byte[] frame) { return false; }
     @Override
-    public boolean isClearAck(byte[] frame) { return false; }
+    public boolean isUnlockAck(byte[] frame) { return false; }
     @Override
-    public boolean isClearNack(byte[] frame) { return false; }
+    public boolean isLockAck(byte[] frame) { return false; }
     @Override
-    public boolean isNotifyFrame(byte[] frame) { return false; }
+    public boolean isPasswordValid(byte[] frame) { return false; }
+    @Override
+    public boolean isKeyValid(byte[] frame) { return false; }
+    @Override
+    public boolean isChecksumValid(byte[] frame) { return false; }
+    @Override
+    public boolean isFrameValid(byte[] frame) { return false; }
     /**
      * The boolean argument is never read by the default, so both true and false give null until a
      * subclass overrides this.
      */
     @Override
-    public byte[] buildSwitchFrame(byte command, boolean enabled) { return null; }
+    public byte[] buildFlagCommand(byte command, boolean enabled) { return null; }
     @Override
-    public byte[] buildToggleFrame(byte command, boolean enabled) { return null; }
+    public byte[] buildToggleCommand(byte command, boolean enabled) { return null; }
     @Override
-    public boolean isSwitchAck(byte[] frame) { return false; }
+    public boolean isAlarmAck(byte[] frame) { return false; }
     @Override
-    public boolean isSwitchNack(byte[] frame) { return false; }
+    public boolean isBeepAck(byte[] frame) { return false; }
     @Override
-    public boolean isToggleAck(byte[] frame) { return false; }
+    public boolean isResetAck(byte[] frame) { return false; }
     @Override
-    public boolean isToggleNack(byte[] frame) { return false; }
+    public boolean isPowerAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildStateFrame(byte command) { return null; }
+    public byte[] buildQueryCommand(byte command) { return null; }
     @Override
-    public byte[] buildModeFrame(byte command, byte mode) { return null; }
+    public byte[] buildPairedCommand(byte command, byte mode) { return null; }
     @Override
-    public boolean isModeAck(byte[] frame) { return false; }
+    public boolean isVoltageAck(byte[] frame) { return false; }
     @Override
-    public boolean isModeNack(byte[] frame) { return false; }
+    public boolean isTempAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildEnableFrame(byte command, boolean enabled) { return null; }
+    public byte[] buildConfigCommand(byte command, boolean enabled) { return null; }
     @Override
-    public boolean isEnableAck(byte[] frame) { return false; }
+    public boolean isConfigAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildStartFrame(byte command) { return null; }
+    public byte[] buildInfoCommand(byte command) { return null; }
     @Override
-    public byte[] buildStopFrame(byte command) { return null; }
+    public byte[] buildVersionCommand(byte command) { return null; }
     @Override
-    public boolean isStartAck(byte[] frame) { return false; }
+    public boolean isInfoAck(byte[] frame) { return false; }
     @Override
-    public boolean isStopAck(byte[] frame) { return false; }
+    public boolean isVersionAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildIntervalFrame(byte command, int interval) { return null; }
+    public byte[] buildTimedCommand(byte command, int interval) { return null; }
     @Override
-    public boolean isIntervalAck(byte[] frame) { return false; }
+    public boolean isTimedAck(byte[] frame) { return false; }
     @Override
-    public boolean isIntervalNack(byte[] frame) { return false; }
+    public boolean isSecureAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildRestartFrame(byte command) { return null; }
+    public byte[] buildSecureCommand(byte command) { return null; }
     @Override
-    public boolean isRestartAck(byte[] frame) { return false; }
+    public boolean isSessionAck(byte[] frame) { return false; }
     @Override
-    public boolean isRestartNack(byte[] frame) { return false; }
+    public boolean isNotifyAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildVolumeFrame(byte command, int volume) { return null; }
+    public byte[] buildRangedCommand(byte command, int volume) { return null; }
     /**
      * The default reads neither type nor data, so a null data array is accepted here and only
      * matters once a subclass reads it.
      */
     @Override
-    public byte[] buildDataFrame(int type, byte[] data) { return null; }
+    public byte[] buildFramedPacket(int type, byte[] data) { return null; }
     @Override
-    public boolean isVolumeAck(byte[] frame) { return false; }
+    public boolean isFramedAck(byte[] frame) { return false; }
     @Override
-    public boolean isDataAck(byte[] frame) { return false; }
+    public boolean isStatusFrameValid(byte[] frame) { return false; }
     /**
      * number, text and extra are ignored by the default, so null strings cause no error until an
      * override uses them.
      */
     @Override
-    public byte[] buildParamsFrame(byte command, int number, String text, String extra) { return null; }
+    public byte[] buildAuthCommand(byte command, int number, String text, String extra) { return null; }
     @Override
-    public boolean isParamsAck(byte[] frame) { return false; }
+    public boolean isAuthAck(byte[] frame) { return false; }
     @Override
-    public boolean isParamsNack(byte[] frame) { return false; }
+    public boolean isAuthFailAck(byte[] frame) { return false; }
     @Override
-    public byte[] buildPowerOnFrame(byte command) { return null; }
+    public byte[] buildAckCommand(byte command) { return null; }
     @Override
-    public byte[] buildPowerOffFrame(byte command) { return null; }
+    public byte[] buildNackCommand(byte command) { return null; }
     @Override
-    public boolean isPowerOnAck(byte[] frame) { return false; }
+    public boolean isHeartbeatAck(byte[] frame) { return false; }
     @Override
-    public boolean isPowerOffAck(byte[] frame) { return false; }
+    public boolean isTimeoutAck(byte[] frame) { return false; }
     /**
      * start and end are not compared or checked here, so any pair, even start greater than end,
      * gets the same null.
      */
     @Override
-    public byte[] buildRangeFrame(byte command, int start, int end) { return null; }
+    public byte[] buildRangeCommand(byte command, int start, int end) { return null; }
     @Override
-    public boolean isRangeAck(byte[] frame) { return false; }
+    public boolean isCrcValid(byte[] frame) { return false; }
     @Override
-    public boolean isRangeNack(byte[] frame) { return false; }
+    public boolean isBusy(byte[] frame) { return false; }
     /**
      * Event and heartbeat frames, and their end frames, have no builder in this class. They are
      * only matched on receipt, and by default they never match.
      */
     @Override
-    public boolean isEventFrame(byte[] frame) { return false; }
+    public boolean isReady(byte[] frame) { return false; }
     @Override
-    public boolean isEventEndFrame(byte[] frame) { return false; }
+    public boolean isOverflow(byte[] frame) { return false; }
     @Override
-    public boolean isHeartbeatFrame(byte[] frame) { return false; }
+    public boolean isUnderflow(byte[] frame) { return false; }
     @Override
-    public boolean isHeartbeatEndFrame(byte[] frame) { return false; }
+    public boolean isEmpty(byte[] frame) { return false; }
 
 }

@@ -5,16 +5,16 @@ package com.evdavex.lock.command.codec;
  */
 public interface FrameListener extends CommandCodec {
 
-    byte[] nextRequest();
+    byte[] buildResetFrame();
 
-    byte[] nextResponse();
+    byte[] buildInfoFrame();
 
-    boolean isHandshakeReply(byte[] frame);
+    boolean isStatusC(byte[] frame);
 
-    boolean isHandshakeAck(byte[] frame);
+    boolean isStatusD(byte[] frame);
 
-    boolean isLinkOk(byte[] frame);
+    boolean isStatusE(byte[] frame);
 
-    boolean isLinkFailed(byte[] frame);
+    boolean isStatusF(byte[] frame);
 
 }
