@@ -61,19 +61,19 @@ public interface CommandCodec {
 
     /**
      * 判断是否为设置ACK
-     * 帧格式：05 0F 01 00
+     * 帧格式：05 02 01 00
      */
     boolean isSetupAck(byte[] frame);
 
     /**
      * 判断是否为状态A响应
-     * 帧格式：05 0F 01 01
+     * 帧格式：05 0F 01 00
      */
     boolean isStatusA(byte[] frame);
 
     /**
      * 判断是否为状态B响应
-     * 帧格式：05 02 01 00
+     * 帧格式：05 0F 01 01
      */
     boolean isStatusB(byte[] frame);
 
@@ -85,13 +85,13 @@ public interface CommandCodec {
 
     /**
      * 判断是否为锁ACK2响应
-     * 帧格式：?? 05 03
+     * 帧格式：05 05 ?? 00
      */
     boolean isLockAck2(byte[] frame);
 
     /**
      * 判断是否为上报应答帧
-     * 帧格式：05 05 ?? 00
+     * 帧格式：?? 05 03
      */
     boolean isReportReply(byte[] frame);
 
@@ -109,13 +109,13 @@ public interface CommandCodec {
 
     /**
      * 判断时间同步是否已完成
-     * 帧格式：07 03 ?? 00
+     * 帧格式：07 03 ?? 01
      */
     boolean isSyncDone(byte[] frame);
 
     /**
      * 判断是否为时间同步ACK
-     * 帧格式：07 03 ?? 01
+     * 帧格式：07 03 ?? 00
      */
     boolean isSyncAck(byte[] frame);
 

@@ -162,10 +162,18 @@ public class LockCommandCodec extends AbstractCommandCodec {
     }
 
     /**
-     * 帧格式：05 0F 01 00
+     * 帧格式：05 02 01 00
      */
     @Override
     public boolean isSetupAck(byte[] frame) {
+        return frame[0] == 5 && frame[1] == 2 && frame[2] == 1 && frame[3] == 0;
+    }
+
+    /**
+     * 帧格式：05 0F 01 00
+     */
+    @Override
+    public boolean isStatusA(byte[] frame) {
         return frame[0] == 5 && frame[1] == 15 && frame[2] == 1 && frame[3] == 0;
     }
 
@@ -173,16 +181,8 @@ public class LockCommandCodec extends AbstractCommandCodec {
      * 帧格式：05 0F 01 01
      */
     @Override
-    public boolean isStatusA(byte[] frame) {
-        return frame[0] == 5 && frame[1] == 15 && frame[2] == 1 && frame[3] == 1;
-    }
-
-    /**
-     * 帧格式：05 02 01 00
-     */
-    @Override
     public boolean isStatusB(byte[] frame) {
-        return frame[0] == 5 && frame[1] == 2 && frame[2] == 1 && frame[3] == 0;
+        return frame[0] == 5 && frame[1] == 15 && frame[2] == 1 && frame[3] == 1;
     }
 
     @Override
@@ -195,20 +195,20 @@ public class LockCommandCodec extends AbstractCommandCodec {
         return frame[0] == 5 && frame[1] == 8 && frame[2] == 1 && frame[3] == 0;
     }
 
+    @Override
+    public boolean isLockAck2(byte[] frame) {
+        // Byte 2 is not checked. Byte 3 splits this (00) from isUnlockAck2 (01), and any other
+        // value matches neither; isSyncAck/isSyncDone and isStatusE/isStatusF split the same way.
+        return frame[0] == 5 && frame[1] == 5 && frame[3] == 0;
+    }
+
     /**
      * 只检查第 2、3 字节：?? 05 03
      */
     @Override
-    public boolean isLockAck2(byte[] frame) {
-        // frame[0] is not checked, so a frame 05 05 03 00 satisfies both this and isReportReply.
-        return frame[1] == 5 && frame[2] == 3;
-    }
-
-    @Override
     public boolean isReportReply(byte[] frame) {
-        // Byte 2 is not checked. Byte 3 splits this (00) from isUnlockAck2 (01), and any other
-        // value matches neither; isSyncDone/isSyncAck and isStatusE/isStatusF split the same way.
-        return frame[0] == 5 && frame[1] == 5 && frame[3] == 0;
+        // frame[0] is not checked, so a frame 05 05 03 00 satisfies both this and isLockAck2.
+        return frame[1] == 5 && frame[2] == 3;
     }
 
     @Override
@@ -228,12 +228,12 @@ public class LockCommandCodec extends AbstractCommandCodec {
 
     @Override
     public boolean isSyncDone(byte[] frame) {
-        return frame[0] == 7 && frame[1] == 3 && frame[3] == 0;
+        return frame[0] == 7 && frame[1] == 3 && frame[3] == 1;
     }
 
     @Override
     public boolean isSyncAck(byte[] frame) {
-        return frame[0] == 7 && frame[1] == 3 && frame[3] == 1;
+        return frame[0] == 7 && frame[1] == 3 && frame[3] == 0;
     }
 
     @Override

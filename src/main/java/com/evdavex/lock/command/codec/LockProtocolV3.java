@@ -321,12 +321,12 @@ public class LockProtocolV3 extends AbstractCommandCodec {
 
     @Override
     public boolean isBeepAck(byte[] frame) {
-        return frame[6] == 16 && frame[7] == 1 && frame[8] == 0;
+        return frame[6] == 16 && frame[7] == 1 && frame[8] == 1;
     }
 
     @Override
     public boolean isAlarmAck(byte[] frame) {
-        return frame[6] == 16 && frame[7] == 1 && frame[8] == 1;
+        return frame[6] == 16 && frame[7] == 1 && frame[8] == 0;
     }
 
     @Override
@@ -346,12 +346,12 @@ public class LockProtocolV3 extends AbstractCommandCodec {
 
     @Override
     public boolean isPowerAck(byte[] frame) {
-        return frame[6] == 17 && frame[7] == 1 && frame[8] == 0;
+        return frame[6] == 17 && frame[7] == 1 && frame[8] == 1;
     }
 
     @Override
     public boolean isResetAck(byte[] frame) {
-        return frame[6] == 17 && frame[7] == 1 && frame[8] == 1;
+        return frame[6] == 17 && frame[7] == 1 && frame[8] == 0;
     }
 
     @Override
@@ -432,7 +432,7 @@ public class LockProtocolV3 extends AbstractCommandCodec {
 
     @Override
     public boolean isSessionAck(byte[] frame) {
-        return frame[6] == 15 && frame[7] == 1 && frame[8] == 1;
+        return frame[6] == 24 && frame[7] == 1 && frame[8] == 0;
     }
 
     @Override
@@ -511,7 +511,7 @@ public class LockProtocolV3 extends AbstractCommandCodec {
 
     @Override
     public boolean isSecureAck(byte[] frame) {
-        return frame[6] == 24 && frame[7] == 1 && frame[8] == 0;
+        return frame[6] == 15 && frame[7] == 1 && frame[8] == 1;
     }
 
     @Override
