@@ -135,7 +135,7 @@ public class StandInLock {
     }
 
     /** Sends one 16-byte frame, encrypted with the lock's key, as a notification. */
-    public void send(int... values) {
+    private void send(int... values) {
         byte[] plain = new byte[16];
         for (int i = 0; i < values.length; i++) {
             plain[i] = (byte) values[i];
