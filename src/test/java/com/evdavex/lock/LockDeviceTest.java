@@ -40,6 +40,11 @@ public class LockDeviceTest {
 
     @Before
     public void setUp() {
+        initWithBluetoothOn();
+    }
+
+    /** LockManager keeps its state for the whole JVM, so each test initialises it anew. */
+    static void initWithBluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LockManager.getInstance().setInitSuccess(false);
         LockManager.getInstance().init(RuntimeEnvironment.getApplication(), "appKey", "appSecret");

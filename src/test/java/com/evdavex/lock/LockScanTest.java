@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScanTest {
@@ -28,9 +27,7 @@ public class LockScanTest {
 
     @Before
     public void setUp() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LockManager.getInstance().setInitSuccess(false);
-        LockManager.getInstance().init(RuntimeEnvironment.getApplication(), "appKey", "appSecret");
+        LockDeviceTest.initWithBluetoothOn();
     }
 
     private String describe(LockDevice device) {
