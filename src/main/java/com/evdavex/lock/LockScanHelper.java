@@ -61,9 +61,10 @@ public class LockScanHelper {
 
     boolean res;
 
-    // With a positive timeout, the callback gets this helper and starts its timer before scanning
-    // begins. If the start fails below, removeHandlerMsg cancels that timer.
+    // Every callback gets this helper; with a positive timeout it also starts its timer before
+    // scanning begins. If the start fails below, removeHandlerMsg cancels that timer.
     if (callback.getUserTimeout() <= 0) {
+      callback.setBleManager(this);
       res = bluetoothAdapter.startLeScan(DefaultLockKeys.SCAN_UUIDS, callback);
     } else {
       callback.setBleManager(this).notifyScanStarted();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 
 import com.evdavex.lock.callback.scan.OnLockEmptyScanListener;
+import com.evdavex.lock.callback.scan.OnLockMacScanListener;
 import com.evdavex.lock.callback.scan.OnLockNearestScanListener;
 import com.evdavex.lock.callback.scan.OnLockNormalScanListener;
 import com.evdavex.stubs.StandInLock;
@@ -32,6 +33,26 @@ public class LockScanTest {
 
     private String describe(LockDevice device) {
         return device.getLockConfig().getLockMacAddress() + " " + device.getLockConfig().getLockVersion();
+    }
+
+    @Test
+    public void macScanWithoutTimeoutReportsTheLockOnceAndStopsTheScan() {
+        StandInLock lock = new StandInLock("C8:FD:19:00:00:06", "ver3", new byte[6], new byte[16]);
+        assertTrue(LockManager.getInstance().startLockScan(new OnLockMacScanListener(0, lock.mac) {
+            @Override
+            public void onDeviceFound(LockDevice device) {
+                heard.add(describe(device));
+            }
+
+            @Override
+            public void onDeviceNotFound() {
+                heard.add("not found");
+            }
+        }));
+        lock.advertise(-50);
+        lock.advertise(-50);
+        assertEquals("[C8:FD:19:00:00:06 ver3]", heard.toString());
+        assertTrue(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
     }
 
     @Test
