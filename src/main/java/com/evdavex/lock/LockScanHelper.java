@@ -61,9 +61,10 @@ public class LockScanHelper {
 
     boolean res;
 
-    // Every callback gets this helper; with a positive timeout it also starts its timer before
-    // scanning begins. If the start fails below, removeHandlerMsg cancels that timer.
-    if (callback.getUserTimeout() <= 0) {
+    // Every callback gets this helper. Unless a timeout of 0 was given, it also starts its timer
+    // (the 10 s default when none was given; none for a negative one) before scanning begins.
+    // If the start fails below, removeHandlerMsg cancels that timer.
+    if (callback.getUserTimeout() == 0) {
       callback.setBleManager(this);
       res = bluetoothAdapter.startLeScan(DefaultLockKeys.SCAN_UUIDS, callback);
     } else {

@@ -35,6 +35,32 @@ public class LockScanTest {
         return device.getLockConfig().getLockMacAddress() + " " + device.getLockConfig().getLockVersion();
     }
 
+    /** Records what a nearest scan reports; the int constructor is the RSSI threshold, the long one the timeout. */
+    private class NearestRecorder extends OnLockNearestScanListener {
+        NearestRecorder(int rssiThreshold) {
+            super(rssiThreshold);
+        }
+
+        NearestRecorder(long timeoutMillis) {
+            super(timeoutMillis);
+        }
+
+        @Override
+        public void onDeviceFound(LockDevice device) {
+            heard.add(describe(device));
+        }
+
+        @Override
+        public void onDeviceNotFound() {
+            heard.add("not found");
+        }
+
+        @Override
+        public void onBestDeviceFound(LockDevice device) {
+            heard.add("best " + describe(device));
+        }
+    }
+
     @Test
     public void macScanWithoutTimeoutReportsTheLockOnceAndStopsTheScan() {
         StandInLock lock = new StandInLock("C8:FD:19:00:00:06", "ver3", new byte[6], new byte[16]);
@@ -96,22 +122,7 @@ public class LockScanTest {
     public void nearestScanKeepsTheStrongestSignalInRange() {
         StandInLock far = new StandInLock("C8:FD:19:00:00:04", "ver3", new byte[6], new byte[16]);
         StandInLock near = new StandInLock("C8:FD:19:00:00:05", "ver3", new byte[6], new byte[16]);
-        assertTrue(LockManager.getInstance().startLockScan(new OnLockNearestScanListener(1000L) {
-            @Override
-            public void onDeviceFound(LockDevice device) {
-                heard.add(describe(device));
-            }
-
-            @Override
-            public void onDeviceNotFound() {
-                heard.add("not found");
-            }
-
-            @Override
-            public void onBestDeviceFound(LockDevice device) {
-                heard.add("best " + describe(device));
-            }
-        }));
+        assertTrue(LockManager.getInstance().startLockScan(new NearestRecorder(1000L)));
         far.advertise(-80);
         far.advertise(-45);
         near.advertise(-38);
@@ -119,6 +130,16 @@ public class LockScanTest {
         idle(1500);
         assertEquals("[C8:FD:19:00:00:04 ver3, C8:FD:19:00:00:05 ver3, best C8:FD:19:00:00:05 ver3]",
                 heard.toString());
+    }
+
+    @Test
+    public void nearestScanWithOnlyAThresholdStopsAfterTheDefaultTimeout() {
+        StandInLock lock = new StandInLock("C8:FD:19:00:00:07", "ver3", new byte[6], new byte[16]);
+        assertTrue(LockManager.getInstance().startLockScan(new NearestRecorder(70)));
+        lock.advertise(-52);
+        idle(10100);
+        assertEquals("[C8:FD:19:00:00:07 ver3, best C8:FD:19:00:00:07 ver3]", heard.toString());
+        assertTrue(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
     }
 
     @Test
