@@ -109,9 +109,8 @@ public class EventRecorder {
 
         checkConfigured();
         createBatch();
-        // Operations already in the batch are cleared, so only this record and any pending
-        // requests moved by flushBatch are saved.
-        batch.clearOperations();
+        // Operations already in the batch are saved with this record and any pending requests
+        // moved by flushBatch.
         batch.addOperation(new LogRecord(endRequest(strKey),
                 consumeStartTime(), strKey, networkType, localip, proxyAddr));
         flushBatch(true, false);

@@ -52,9 +52,13 @@ public class InstallationId {
      * Write new InstallationId to file
      */
     private static void writeNewInstallationId(File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        // A failed write removes the file, so no partial ID is read later.
+        try (FileOutputStream out = new FileOutputStream(installation)) {
+            out.write(id.getBytes());
+        } catch (IOException e) {
+            installation.delete();
+            throw e;
+        }
     }
 }

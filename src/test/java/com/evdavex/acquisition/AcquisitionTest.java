@@ -89,6 +89,12 @@ public class AcquisitionTest {
         assertEquals("0101103", operations.getJSONObject(1).getString("type_code"));
         assertEquals("0101104", operations.getJSONObject(2).getString("type_code"));
         awaitStored(0);
+
+        // A direct report also carries the operations still waiting below the count.
+        acquisition.addOperationResultQueue("AA:00", "0101105", null, "");
+        acquisition.recordOperationResult("AA:00", "0101106", null, "");
+        assertEquals(2, json(server.next()).getJSONArray("operations").length());
+        awaitStored(0);
         acquisition.setOperationQueueCountForReport(12);
     }
 
