@@ -52,7 +52,8 @@ public class LockManager {
     // Calls after a successful init are ignored, including any new keys or context. This means the
     // receiver is registered only once.
     if (!initSuccess) {
-      this.mContext = context;
+      // The application context, so the receiver and this singleton keep no Activity alive.
+      this.mContext = context.getApplicationContext();
       lockScanHelper = new LockScanHelper(mContext);
 
       // 验证开发者身份
@@ -62,7 +63,7 @@ public class LockManager {
       String sdkVersionName = "SmartLockSDK_Release_20170727";
       String owner = AppInfoUtil.getDeviceId();
       String deviceOs = null;
-      Acquisition.getInstance().init(context, "https://logs.example/log", appkey, sdkVersionName, owner,
+      Acquisition.getInstance().init(mContext, "https://logs.example/log", appkey, sdkVersionName, owner,
           deviceOs);
       Acquisition.getInstance().setOperationQueueCountForReport(12);
       mContext.registerReceiver(mReceiver, makeFilter());

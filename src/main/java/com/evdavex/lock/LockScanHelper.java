@@ -80,7 +80,7 @@ public class LockScanHelper {
       Acquisition.getInstance().addOperationResultQueue("",operCode,null,"");
 
     }
-    scanning = true;
+    scanning = res;
     return res;
   }
 

@@ -151,6 +151,15 @@ public class LockDeviceTest {
         assertEquals(2, device.getConnectState());
         assertEquals("[connecting, connected, disconnected, connecting, connected, disconnected, connecting, connected]",
                 heard.toString());
+        // A disconnect while a reconnect waits lets that one attempt run and turns reconnecting off.
+        lock.dropLink();
+        device.disconnet();
+        idle(1500);
+        lock.dropLink();
+        idle(1500);
+        assertEquals(0, device.getConnectState());
+        assertTrue(device.connect());
+        idle(1000);
 
         heard.clear();
         LockDevice noMac = new LockDevice(new LockConfig.Builder().build());
@@ -387,7 +396,20 @@ public class LockDeviceTest {
         connect("ver3.5");
         OnLockOperateListener unregistered = listen("play_voice");
         device.unRegisterOperateListener(unregistered);
+        device.registerOperateListener(new OnLockOperateListener("play_voice") {
+            @Override
+            public void onSuccess() {
+                heard.add("once");
+                device.unRegisterOperateListener(this);
+            }
+
+            @Override
+            public void onFail(LockException exception) {
+            }
+        });
         listen("play_voice");
+        device.playVoice(1);
+        idle(500);
         device.playVoice(1);
         idle(500);
         device.clearAllOperateListener();
@@ -396,7 +418,7 @@ public class LockDeviceTest {
         device.cancelListenerByTag("test");
         device.disconnet();
         idle(500);
-        assertEquals("[connecting, connected, play_voice]", heard.toString());
+        assertEquals("[connecting, connected, once, play_voice, play_voice]", heard.toString());
 
         heard.clear();
         assertTrue(device.connect());

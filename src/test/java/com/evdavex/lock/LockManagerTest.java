@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 
@@ -38,6 +39,11 @@ public class LockManagerTest {
 
     @Test
     public void initSucceedsOnceAndKeepsTheFirstContext() {
+        // An app label given as plain text has no resource id.
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Lock app";
         LockManager manager = LockManager.getInstance();
         manager.setDebugMode(true);
         manager.init(app, "appKey", "appSecret");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.provider.Settings;
 
 import com.evdavex.lock.callback.scan.OnLockEmptyScanListener;
 import com.evdavex.lock.callback.scan.OnLockMacScanListener;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScanTest {
@@ -152,6 +155,12 @@ public class LockScanTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         assertFalse(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // In airplane mode the adapter refuses the LE scan; a refused start leaves no scan running.
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Global.putInt(settings, Settings.Global.AIRPLANE_MODE_ON, 1);
+        assertFalse(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
+        Settings.Global.putInt(settings, Settings.Global.AIRPLANE_MODE_ON, 0);
+        assertTrue(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
         LockManager.getInstance().setInitSuccess(false);
         assertFalse(LockManager.getInstance().startLockScan(new OnLockEmptyScanListener(1000)));
     }

@@ -14,9 +14,9 @@ import com.evdavex.lock.exception.WriteLockException;
 import com.evdavex.lock.utils.LockLogger;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Description 消息分发器
@@ -25,10 +25,11 @@ import java.util.Set;
 public class NotifyManager {
     /**
      * Insertion-ordered sets: listeners are called in registration order. Adding the same listener
-     * twice keeps one entry, so it is called once per event.
+     * twice keeps one entry, so it is called once per event. Each loop walks a snapshot, so a
+     * listener may unregister itself from its own callback.
      */
-    private Set<OnLockOperateListener> mOperateList = new LinkedHashSet<>();//操作反馈监听，不可以设置Tag
-    private Set<OnLockEventListener> mListenerList = new LinkedHashSet<>();//通信事件监听，可以设置Tag
+    private Set<OnLockOperateListener> mOperateList = new CopyOnWriteArraySet<>();//操作反馈监听，不可以设置Tag
+    private Set<OnLockEventListener> mListenerList = new CopyOnWriteArraySet<>();//通信事件监听，可以设置Tag
     /**
      * Bound to the main looper, so every callback from this class runs on the Android main thread.
      */
@@ -361,8 +362,7 @@ public class NotifyManager {
      * @param tag
      */
     public void cancelTag(Object tag) {
-        // Matches are collected first and removed afterwards, because removing from mListenerList
-        // while iterating it would throw ConcurrentModificationException. Tags are compared by
+        // Matches are collected first and removed afterwards. Tags are compared by
         // reference (==), so an equal but distinct tag object removes nothing.
         synchronized (LockBleClient.class) {
             List<OnLockEventListener > leListenerList = new ArrayList<>();

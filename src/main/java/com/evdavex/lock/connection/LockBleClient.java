@@ -33,9 +33,9 @@ import java.lang.reflect.Method;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class LockBleClient {
     private static final int STATE_DISCONNECTED = BluetoothProfile.STATE_DISCONNECTED;
@@ -1371,6 +1371,8 @@ public class LockBleClient {
     public void disconnect() {
         if (connectionState == STATE_DISCONNECTED) {
             LockLog.notice("Bluetooth has been disconnected.");
+            // A reconnect may be waiting; it makes its one attempt and schedules no more.
+            reconnectEnabled = false;
             return;
         }
 
@@ -1569,7 +1571,7 @@ public class LockBleClient {
         /**
          * The head is the command in flight; the others wait behind it in order.
          */
-        private Queue<PendingCommand> queue = new LinkedList<PendingCommand>();
+        private Queue<PendingCommand> queue = new ConcurrentLinkedQueue<PendingCommand>();
 
         private int timeoutMs = 2000;
         private int retryDelayMs = 200;

@@ -13,9 +13,9 @@ import com.evdavex.lock.exception.WriteLockException;
 import com.evdavex.lock.utils.LockLog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  *  lock event dispatcher
@@ -29,8 +29,9 @@ public class LockEventDispatcher {
     private Handler handler;
 
     public LockEventDispatcher(){
-        operateListeners=new LinkedHashSet<>();
-        eventListeners=new LinkedHashSet<>();
+        // copy-on-write: a listener may unregister itself while the listeners are being called
+        operateListeners=new CopyOnWriteArraySet<>();
+        eventListeners=new CopyOnWriteArraySet<>();
         handler=new Handler(Looper.getMainLooper());
     }
 

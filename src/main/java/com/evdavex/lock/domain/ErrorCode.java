@@ -15,7 +15,8 @@ public class ErrorCode {
     public static final ErrorCode BLUETOOTH_ALREADY_OPEN =
             ErrorCode.of(4, "Bluetooth has been opened");
 
-    private static Map<Integer, ErrorCode> instanceCache = null;
+    // No initialiser: one would run after the constants above and drop what they cached.
+    private static Map<Integer, ErrorCode> instanceCache;
 
     private final int code;
     private final String description;

@@ -59,8 +59,8 @@ public class AppInfoUtil {
         PackageInfo packageInfo;
         try {
             packageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            app_name = mContext.getResources().getString(labelRes);
+            // loadLabel also reads a label given as plain text, which has no resource id.
+            app_name = packageInfo.applicationInfo.loadLabel(pm).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             app_name="";

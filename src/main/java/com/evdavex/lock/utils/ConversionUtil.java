@@ -13,7 +13,7 @@ public class ConversionUtil {
 		for (int i = 0; i < hexStr.length() / 2; i++) {
 			int high = Integer.parseInt(hexStr.substring(i * 2, i * 2 + 1), 10);
 			int low = Integer.parseInt(hexStr.substring(i * 2 + 1, i * 2 + 2),	10);
-			result[i] = (byte) (high * 10 + low);
+			result[i] = (byte) (high << 4 | low);
 		}
 		return result;
 	}
@@ -86,7 +86,7 @@ public class ConversionUtil {
             String temp = new String(bytes);
             sb.append(temp+":");
         }
-        return sb.toString().substring(0, sb.length()-1);
+        return sb.length() == 0 ? "" : sb.substring(0, sb.length()-1);
     }
 	
 	public static String toHexString(byte[] array) {
