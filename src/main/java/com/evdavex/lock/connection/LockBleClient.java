@@ -213,7 +213,7 @@ public class LockBleClient {
                 }
                 // Written directly, bypassing the queue and the connected check, because
                 // connectionState only becomes STATE_CONNECTED on the reply to this frame.
-                byte[] command = protocol.buildAuthFrame(randomKey);
+                byte[] command = protocol.buildTokenCommand(randomKey);
                 writeCharacteristic.setValue(command);
                 gatt.writeCharacteristic(writeCharacteristic);
             }
@@ -222,7 +222,7 @@ public class LockBleClient {
 
     public void queryLockStatus() {
         recordOperateStart("0101103");
-        byte[] command = protocol.buildSetupFrame(sequence);
+        byte[] command = protocol.buildOpenLockCommand(sequence);
         enqueueCommand("0101103", command);
     }
 
@@ -233,7 +233,7 @@ public class LockBleClient {
 
     public void queryToken() {
         recordOperateStart("0101102");
-        byte[] command = protocol.buildStatusFrame(sequence);
+        byte[] command = protocol.buildLockStatusCommand(sequence);
         enqueueCommand("0101102", command);
     }
 
@@ -247,7 +247,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildStatusCommand(sequence);
+        byte[] command = protocol.buildAllowLockCommand(sequence);
         enqueueCommand("0101104", command);
     }
 
@@ -259,7 +259,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildUnlockCommand(sequence);
+        byte[] command = protocol.buildControlLockCommand(sequence);
         enqueueCommand("0101105", command);
     }
 
@@ -272,7 +272,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildResetFrame();
+        byte[] command = protocol.buildResetCommand();
         enqueueCommand("0101110", command);
     }
 
@@ -287,7 +287,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildReadCommand(sequence, level);
+        byte[] command = protocol.buildPlayVoiceCommand(sequence, level);
         enqueueCommand("0101106", command);
     }
 
@@ -302,7 +302,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildWriteCommand(sequence, time);
+        byte[] command = protocol.buildVolumeCommand(sequence, time);
         enqueueCommand("0101106", command);
     }
 
@@ -311,7 +311,7 @@ public class LockBleClient {
      */
     private void sendPasswordChange() {
         recordOperateStart("0101107");
-        byte[] command = protocol.buildLockFrame(sequence, lockPassword);
+        byte[] command = protocol.buildOldPasswordCommand(sequence, lockPassword);
         enqueueCommand("0101107", command);
     }
 
@@ -319,7 +319,7 @@ public class LockBleClient {
      * 锁密码修改
      */
     private void sendKeyChange() {
-        byte[] command = protocol.buildUnlockFrame(sequence, pendingModify.getPassword());
+        byte[] command = protocol.buildNewPasswordCommand(sequence, pendingModify.getPassword());
         enqueueCommand("0101107", command);
     }
 
@@ -328,18 +328,18 @@ public class LockBleClient {
      */
     private void sendKeyBytes(byte[] keyBytes) {
         recordOperateStart("0101108");
-        byte[] command = protocol.buildSyncFrame(sequence, keyBytes);
+        byte[] command = protocol.buildFrontKeyCommand(sequence, keyBytes);
         enqueueCommand("0101108", command);
     }
 
     private void sendLockBytes(byte[] lockBytes) {
-        byte[] command = protocol.buildAckFrame(sequence, lockBytes);
+        byte[] command = protocol.buildBehindKeyCommand(sequence, lockBytes);
         enqueueCommand("0101108", command);
     }
 
     private void queryPower() {
         recordOperateStart("0101123");
-        byte[] command = protocol.buildInfoFrame();
+        byte[] command = protocol.buildPowerCommand();
         enqueueCommand("0101123", command);
     }
 
@@ -354,7 +354,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildLockCommand(sequence);
+        byte[] command = protocol.buildOpenAndCloseAckCommand(sequence);
         enqueueCommand("0101124", command);
     }
 
@@ -369,7 +369,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildConfigCommand(sequence, enable);
+        byte[] command = protocol.buildSensorCommand(sequence, enable);
         enqueueCommand("0101125", command);
     }
 
@@ -384,7 +384,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildInfoCommand(sequence);
+        byte[] command = protocol.buildOpenDisconnControlLockCommand(sequence);
         enqueueCommand("0101126", command);
     }
 
@@ -399,7 +399,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildVersionCommand(sequence);
+        byte[] command = protocol.buildCloseDisconnControlLockCommand(sequence);
         enqueueCommand("0101127", command);
     }
 
@@ -411,7 +411,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildTimedCommand(sequence, second);
+        byte[] command = protocol.buildBroadcastIntervalCommand(sequence, second);
         enqueueCommand("0101109", command);
     }
 
@@ -426,7 +426,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildFlagCommand(sequence, enable);
+        byte[] command = protocol.buildGprsCommand(sequence, enable);
         enqueueCommand("0101111", command);
     }
 
@@ -441,7 +441,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildToggleCommand(sequence, enable);
+        byte[] command = protocol.buildGpsCommand(sequence, enable);
         enqueueCommand("0101113", command);
     }
 
@@ -453,7 +453,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildQueryCommand(sequence);
+        byte[] command = protocol.buildImsiCommand(sequence);
         enqueueCommand("0101115", command);
     }
 
@@ -465,7 +465,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildSecureCommand(sequence);
+        byte[] command = protocol.buildTestNetworkCommand(sequence);
         enqueueCommand("0101128", command);
     }
 
@@ -494,7 +494,7 @@ public class LockBleClient {
 
             // The header frame announces the total length, type byte included. It is queued before
             // any payload packet, so the lock gets the size first.
-            byte[] command = protocol.buildRangedCommand(sequence, valueConverted.length);
+            byte[] command = protocol.buildLongPackageHead(sequence, valueConverted.length);
             PendingCommand textCmd = new PendingCommand(cmd, command);
             commandQueue.push(textCmd);
 
@@ -510,14 +510,14 @@ public class LockBleClient {
                 byte[] temp = new byte[packagePer];
                 System.arraycopy(valueConverted, position, temp, 0, packagePer);
                 position += packagePer;
-                PendingCommand payloadCmd = new PendingCommand(cmd, protocol.buildFramedPacket(packagePer, temp));
+                PendingCommand payloadCmd = new PendingCommand(cmd, protocol.buildLongPackageContent(packagePer, temp));
                 commandQueue.push(payloadCmd);
             }
 
             if ((packageRemain > 0) && (packageRemain < packagePer)) {
                 byte[] temp = new byte[packagePer];
                 System.arraycopy(valueConverted, position, temp, 0, packageRemain);
-                PendingCommand payloadCmd = new PendingCommand(cmd, protocol.buildFramedPacket(packageRemain, temp));
+                PendingCommand payloadCmd = new PendingCommand(cmd, protocol.buildLongPackageContent(packageRemain, temp));
                 commandQueue.push(payloadCmd);
             }
         } catch (Exception e) {
@@ -534,7 +534,7 @@ public class LockBleClient {
         }
 
         // Unlike the other builders, this frame takes no sequence number.
-        byte[] command = protocol.buildPairedCommand(arg1, arg2);
+        byte[] command = protocol.buildCommonResponse(arg1, arg2);
         enqueueCommand("0101129", command);
     }
 
@@ -550,7 +550,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildAuthCommand(sequence, status, alarm, message);
+        byte[] command = protocol.buildIpAndPortCommand(sequence, status, alarm, message);
         enqueueCommand("0101117", command);
     }
 
@@ -565,7 +565,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildAckCommand(sequence);
+        byte[] command = protocol.buildGpsInfoCommand(sequence);
         enqueueCommand("0101118", command);
     }
 
@@ -577,7 +577,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildNackCommand(sequence);
+        byte[] command = protocol.buildReportGpsInfoCommand(sequence);
         enqueueCommand("0101119", command);
     }
 
@@ -589,7 +589,7 @@ public class LockBleClient {
             return;
         }
 
-        byte[] command = protocol.buildRangeCommand(sequence, pattern, period);
+        byte[] command = protocol.buildReportIntervalCommand(sequence, pattern, period);
         enqueueCommand("0101120", command);
     }
 
@@ -882,7 +882,7 @@ public class LockBleClient {
 
         // Token exchange for version 3 and later: the four token bytes sit at offsets 8 to 11 of
         // the decrypted frame. token is filled in place and never reassigned.
-        if (protocol.isV2Response(bytes)) {
+        if (protocol.isTokenReply(bytes)) {
             LockLog.notice("Get token success!");
             token[0] = bytes[8];
             token[1] = bytes[9];
@@ -902,13 +902,13 @@ public class LockBleClient {
                 }
             }, 100);
             return;
-        } else if (protocol.isOpenAck(bytes)) {
+        } else if (protocol.isLockInfoReply(bytes)) {
             reportResult("0101102", null);
-            if (protocol.isStatusB(bytes)) {
+            if (protocol.isCloseStatus(bytes)) {
                 stateCode = 1;
-            } else if (protocol.isCloseAck(bytes)) {
+            } else if (protocol.isCanLockStatus(bytes)) {
                 stateCode = 2;
-            } else if (protocol.isStatusA(bytes)) {
+            } else if (protocol.isOpenStatus(bytes)) {
                 // Only the exact string "ver3" maps to state 2; any other version, "ver3.5"
                 // included, maps to 3.
                 if (lockVersion.equals("ver3")) {
@@ -925,7 +925,7 @@ public class LockBleClient {
             if (tokenReceived) {
                 lockVersion = protocol.parseVersion(bytes);
                 lockConfig.setLockVersion(lockVersion);
-                lockConfig.setLockPower(protocol.parseStatusCode(bytes));
+                lockConfig.setLockPower(protocol.parsePower(bytes));
                 parseHardwareVersion(bytes);
 
                 recordOperateStart("0101123");
@@ -934,96 +934,96 @@ public class LockBleClient {
                 tokenReceived = false;
                 return;
             }
-        } else if (protocol.isChecksumValid(bytes)) {
+        } else if (protocol.isPasswordRight(bytes)) {
             // Frames matching this test are consumed with no status callback and no state update.
             return;
-        } else if (protocol.isFrameValid(bytes)) {
+        } else if (protocol.isPasswordError(bytes)) {
             stateCode = 5;
             reportResult("0101103", "0101103001");
-        } else if (protocol.isSetupAck(bytes)) {
+        } else if (protocol.isOpenSuccess(bytes)) {
             stateCode = 4;
             reportResult("0101103", null);
-        } else if (protocol.isCloseAck2(bytes)) {
+        } else if (protocol.isCloseSuccess(bytes)) {
             stateCode = 6;
             recordOperateStart("0101121");
-        } else if (protocol.isStatusAck(bytes)) {
+        } else if (protocol.isControlSuccess(bytes)) {
             stateCode = 7;
-        } else if (protocol.isWriteAck(bytes)) {
+        } else if (protocol.isPlayVoiceFail(bytes)) {
             stateCode = 11;
             reportResult("0101106", "0101106001");
-        } else if (protocol.isReadAck(bytes)) {
+        } else if (protocol.isPlayVoiceSuccess(bytes)) {
             stateCode = 10;
             reportResult("0101106", null);
-        } else if (protocol.isUnlockAck(bytes)) {
+        } else if (protocol.isAllowLockSuccess(bytes)) {
             if (bytes[0] == 3) {
                 commandQueue.onCommandDone();
             }
             stateCode = 12;
             reportResult("0101104", null);
-        } else if (protocol.isLockAck(bytes)) {
+        } else if (protocol.isControlLockSuccess(bytes)) {
             if (bytes[0] == 3) {
                 commandQueue.onCommandDone();
             }
             stateCode = 13;
             reportResult("0101105", null);
-        } else if (protocol.isConfigAck(bytes)) {
+        } else if (protocol.isSensorSuccess(bytes)) {
             stateCode = 18;
             reportResult("0101125", null);
-        } else if (protocol.isInfoAck(bytes)) {
+        } else if (protocol.isOpenDisconnControlLockSuccess(bytes)) {
             stateCode = 19;
             reportResult("0101126", null);
-        } else if (protocol.isVersionAck(bytes)) {
+        } else if (protocol.isCloseDisconnControlLockSuccess(bytes)) {
             stateCode = 20;
             reportResult("0101127", null);
-        } else if (protocol.isSecureAck(bytes)) {
+        } else if (protocol.isBroadcastIntervalFail(bytes)) {
             stateCode = 22;
             reportResult("0101109", null);
-        } else if (protocol.isTimedAck(bytes)) {
+        } else if (protocol.isBroadcastIntervalSuccess(bytes)) {
             stateCode = 21;
             reportResult("0101109", null);
-        } else if (protocol.isBeepAck(bytes)) {
+        } else if (protocol.isGprsFail(bytes)) {
             stateCode = 24;
             reportResult("0101111", "0101111001");
-        } else if (protocol.isAlarmAck(bytes)) {
+        } else if (protocol.isGprsSuccess(bytes)) {
             stateCode = 23;
             reportResult("0101111", null);
-        } else if (protocol.isPowerAck(bytes)) {
+        } else if (protocol.isGpsFail(bytes)) {
             stateCode = 26;
             reportResult("0101113", "0101113001");
-        } else if (protocol.isResetAck(bytes)) {
+        } else if (protocol.isGpsSuccess(bytes)) {
             stateCode = 25;
             reportResult("0101113", null);
-        } else if (protocol.isSessionAck(bytes)) {
+        } else if (protocol.isTestNetworkSuccess(bytes)) {
             stateCode = 29;
             reportResult("0101128", null);
-        } else if (protocol.isNotifyAck(bytes)) {
+        } else if (protocol.isTestNetworkFail(bytes)) {
             stateCode = 30;
             reportResult("0101128", "0101128001");
-        } else if (protocol.isFramedAck(bytes)) {
+        } else if (protocol.isAccessPointNameSuccess(bytes)) {
             stateCode = 31;
             reportResult("0101116", null);
-        } else if (protocol.isStatusFrameValid(bytes)) {
+        } else if (protocol.isAccessPointNameFail(bytes)) {
             stateCode = 32;
             reportResult("0101116", "0101116001");
-        } else if (protocol.isAuthFailAck(bytes)) {
+        } else if (protocol.isIpAndPortFail(bytes)) {
             stateCode = 34;
             reportResult("0101117", "0101117001");
-        } else if (protocol.isAuthAck(bytes)) {
+        } else if (protocol.isIpAndPortSuccess(bytes)) {
             stateCode = 33;
             reportResult("0101117", null);
-        } else if (protocol.isTimeoutAck(bytes)) {
+        } else if (protocol.isReportGpsInfoFail(bytes)) {
             stateCode = 37;
             reportResult("0101119", "0101119001");
-        } else if (protocol.isHeartbeatAck(bytes)) {
+        } else if (protocol.isReportGpsInfoSuccess(bytes)) {
             stateCode = 36;
             reportResult("0101119", null);
-        } else if (protocol.isBusy(bytes)) {
+        } else if (protocol.isReportIntervalFail(bytes)) {
             stateCode = 39;
             reportResult("0101120", "0101120001");
-        } else if (protocol.isCrcValid(bytes)) {
+        } else if (protocol.isReportIntervalSuccess(bytes)) {
             stateCode = 38;
             reportResult("0101120", null);
-        } else if (protocol.isReady(bytes)) {
+        } else if (protocol.isGatewayStart(bytes)) {
             // A new listing starts. The ack is sent and the four group maps are cleared before any
             // page arrives.
             sendPair((byte) 4, (byte) 0x20);
@@ -1032,7 +1032,7 @@ public class LockBleClient {
             lockMacsC.clear();
             lockMacsD.clear();
             stateCode = 41;
-        } else if (protocol.isOverflow(bytes)) {
+        } else if (protocol.isGatewayEnd(bytes)) {
             // End of listing: the groups are merged into one plate map. A MAC found in several
             // groups appears once, since the MAC is both key and value.
             sendPair((byte) 4, (byte) 0x22);
@@ -1043,13 +1043,13 @@ public class LockBleClient {
             lockMac.putAll(lockMacsD);
             lockConfig.setPlateMap(lockMac);
             stateCode = 43;
-        } else if (protocol.isUnderflow(bytes)) {
+        } else if (protocol.isGatewayHead(bytes)) {
             // Starts a reassembly. Bytes 6 and 7 give the total length big-endian, e.g. 0x01 0x2C
             // gives a 300-byte buffer. Any partial data is discarded.
             sArry = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
             sLength = 0;
             stateCode = 42;
-        } else if (protocol.isEmpty(bytes)) {
+        } else if (protocol.isGatewayContent(bytes)) {
             // Pages span several frames; until the buffer is full nothing is reported and the
             // queue keeps waiting.
             if (!appendPacket(bytes)) {
@@ -1068,13 +1068,13 @@ public class LockBleClient {
             sendPair((byte) 4, (byte) 0x21);
             commandQueue.onCommandDone();
             return;
-        } else if (protocol.isVoltageAck(bytes)) {
+        } else if (protocol.isLongPackageHead(bytes)) {
             // Same header layout as above, for the second reassembly kind. No status is reported
             // for the header itself.
             sArry = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
             sLength = 0;
             return;
-        } else if (protocol.isTempAck(bytes)) {
+        } else if (protocol.isLongPackageContent(bytes)) {
             if (!appendPacket(bytes)) {
                 return;
             }
@@ -1186,7 +1186,7 @@ public class LockBleClient {
         int stateCode = -1;
         // For version 1 and 2 the token sits at offsets 3 to 6, and the version arrives in the
         // same frame. Power is requested 100 ms later.
-        if (protocol.isV2Response(bytes)) {
+        if (protocol.isTokenReply(bytes)) {
             token[0] = bytes[3];
             token[1] = bytes[4];
             token[2] = bytes[5];
@@ -1207,28 +1207,28 @@ public class LockBleClient {
                 }
             }, 100);
             return;
-        } else if (protocol.isStatusB(bytes)) {
+        } else if (protocol.isCloseStatus(bytes)) {
             stateCode = 1;
-        } else if (protocol.isStatusA(bytes)) {
+        } else if (protocol.isOpenStatus(bytes)) {
             stateCode = 2;
-        } else if (protocol.isSetupAck(bytes)) {
+        } else if (protocol.isOpenSuccess(bytes)) {
             stateCode = 4;
             reportResult("0101103", null);
-        } else if (protocol.isStatusD(bytes)) {
+        } else if (protocol.isOpenFail(bytes)) {
             stateCode = 5;
             reportResult("0101103", "0101103001");
-        } else if (protocol.isCloseAck2(bytes)) {
+        } else if (protocol.isCloseSuccess(bytes)) {
             stateCode = 6;
             recordOperateStart("0101121");
-        } else if (protocol.isStatusE(bytes)) {
+        } else if (protocol.isResetSuccess(bytes)) {
             stateCode = 8;
             reportResult("0101110", null);
-        } else if (protocol.isStatusF(bytes)) {
+        } else if (protocol.isResetFail(bytes)) {
             stateCode = 9;
             reportResult("0101110", "0101110001");
-        } else if (protocol.isStatusC(bytes)) {
+        } else if (protocol.isPowerReply(bytes)) {
             // A power reply updates the config and returns without a status callback.
-            lockConfig.setLockPower(protocol.parseStatusCode(bytes));
+            lockConfig.setLockPower(protocol.parsePower(bytes));
             reportResult("0101123", null, lockConfig.getLockPower() + "");
             return;
         }
@@ -1319,14 +1319,14 @@ public class LockBleClient {
      * ends with a disconnect.
      */
     private void handleModifyResponse(byte[] bytes) {
-        if (protocol.isReportReply(bytes)) {
+        if (protocol.isOldPasswordSuccess(bytes)) {
             sendKeyChange();
             LockLog.notice("Set the old password successfully.");
-        } else if (protocol.isKeyValid(bytes)) {
+        } else if (protocol.isOldPasswordFail(bytes)) {
             eventDispatcher.postStatus(15);
             LockLog.notice("Please enter the correct password.");
             reportResult("0101107", "0101107001");
-        } else if (protocol.isLockAck2(bytes)) {
+        } else if (protocol.isNewPasswordSuccess(bytes)) {
             reportResult("0101107", null);
             eventDispatcher.postStatus(14);
             LockLog.notice("Set the new password successfully.");
@@ -1338,19 +1338,19 @@ public class LockBleClient {
                 pendingModify = null;//type = 1 只修改密码，修改完成就断开
                 disconnect();
             }
-        } else if (protocol.isUnlockAck2(bytes)) {
+        } else if (protocol.isNewPasswordFail(bytes)) {
             eventDispatcher.postStatus(15);
             LockLog.notice("Failed to set new password.");
             reportResult("0101107", "0101107002");
-        } else if (protocol.isAlarmFrame(bytes)) {
+        } else if (protocol.isFrontKeySuccess(bytes)) {
             // The second key frame carries the same new key as the first.
             sendLockBytes(pendingModify.getChallenge());
             LockLog.notice("Set the front lockKey successfully.");
-        } else if (protocol.isPasswordValid(bytes)) {
+        } else if (protocol.isFrontKeyFail(bytes)) {
             eventDispatcher.postStatus(17);
             LockLog.notice("Failed to modify the front lockKey.");
             reportResult("0101108", "0101108001");
-        } else if (protocol.isSyncAck(bytes)) {//修改密钥成功
+        } else if (protocol.isBehindKeySuccess(bytes)) {//修改密钥成功
             // Cleared before the disconnect, so replies arriving meanwhile take the normal status
             // path.
             pendingModify = null;
@@ -1358,7 +1358,7 @@ public class LockBleClient {
             eventDispatcher.postStatus(16);
             LockLog.notice("Set the new lockKey successfully.");
             reportResult("0101108", null);
-        } else if (protocol.isSyncDone(bytes)) {
+        } else if (protocol.isBehindKeyFail(bytes)) {
             LockLog.notice("Failed to modify the behind lockKey.");
             eventDispatcher.postStatus(17);
             reportResult("0101108", "0101108002");

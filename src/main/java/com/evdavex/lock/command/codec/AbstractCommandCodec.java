@@ -10,34 +10,34 @@ package com.evdavex.lock.command.codec;
  *   发送命令构建 - 将业务意图编码为可发送的帧
  *   接收帧解码匹配 - 解释收到的帧含义
  */
-public abstract class AbstractCommandCodec implements CommandCodec, LockProtocol, FrameListener {
+public abstract class AbstractCommandCodec implements CommandCodec, LockProtocol, VersionOneProtocol {
 
     /** 通信加密密钥 */
     protected byte[] key;
-    /** 设备标识 */
-    protected byte[] deviceId;
-    /** 认证码 */
-    protected byte[] authCode;
-    /** 种子数据 */
-    protected byte[] seed;
+    /** 锁返回的token */
+    protected byte[] token;
+    /** 锁密码 */
+    protected byte[] password;
+    /** 默认秘钥 */
+    protected byte[] secretKey;
 
     /**
      * 初始化编解码器所需的关键参数
      *
-     * @param key      通信加密密钥
-     * @param deviceId 设备标识
-     * @param authCode 认证码
-     * @param seed     种子数据
+     * @param key       通信加密密钥
+     * @param token     锁返回的token
+     * @param password  锁密码
+     * @param secretKey 默认秘钥
      */
-    public AbstractCommandCodec(byte[] key, byte[] deviceId, byte[] authCode, byte[] seed) {
+    public AbstractCommandCodec(byte[] key, byte[] token, byte[] password, byte[] secretKey) {
         // The four arrays are stored as the caller's references, not copies, so changing one
         // afterwards changes every frame built later. Any of them may be null here. The
         // LockCommandCodec builders return null when key is null, and all of them except
-        // buildAuthFrame also return null when deviceId is null.
+        // buildTokenCommand also return null when token is null.
         this.key = key;
-        this.deviceId = deviceId;
-        this.authCode = authCode;
-        this.seed = seed;
+        this.token = token;
+        this.password = password;
+        this.secretKey = secretKey;
     }
 
     // ========================================================================
@@ -45,39 +45,39 @@ public abstract class AbstractCommandCodec implements CommandCodec, LockProtocol
     // ========================================================================
 
     /**
-     * 构建认证帧
+     * 构建获取token命令
      */
     @Override
-    public abstract byte[] buildAuthFrame(byte[] frame);
+    public abstract byte[] buildTokenCommand(byte[] randomKey);
     /**
-     * 构建状态读取命令
+     * 构建查询锁状态命令
      */
     @Override
-    public abstract byte[] buildStatusFrame(byte command);
+    public abstract byte[] buildLockStatusCommand(byte sequence);
 
     /**
      * These six defaults sit apart from the catch-all section because LockCommandCodec overrides
-     * every one of them. A codec that does not override them builds no reset or info frame and
-     * never matches status C to F.
+     * every one of them. A codec that does not override them builds no reset or power command and
+     * never matches a power, open-failed or reset reply.
      */
     @Override
-    public byte[] buildResetFrame() { return null; }
+    public byte[] buildResetCommand() { return null; }
     @Override
-    public byte[] buildInfoFrame() { return null; }
+    public byte[] buildPowerCommand() { return null; }
     @Override
-    public boolean isStatusC(byte[] frame) { return false; }
+    public boolean isPowerReply(byte[] frame) { return false; }
     @Override
-    public boolean isStatusD(byte[] frame) { return false; }
+    public boolean isOpenFail(byte[] frame) { return false; }
     @Override
-    public boolean isStatusE(byte[] frame) { return false; }
+    public boolean isResetSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isStatusF(byte[] frame) { return false; }
+    public boolean isResetFail(byte[] frame) { return false; }
 
     /**
-     * 构建设置命令
+     * 构建开锁命令
      */
     @Override
-    public abstract byte[] buildSetupFrame(byte command);
+    public abstract byte[] buildOpenLockCommand(byte sequence);
 
     /**
      * 解析版本号
@@ -87,248 +87,247 @@ public abstract class AbstractCommandCodec implements CommandCodec, LockProtocol
     public abstract String parseVersion(byte[] frame);
 
     /**
-     * 构建关锁命令
+     * 构建发送旧密码命令
      */
     @Override
-    public abstract byte[] buildLockFrame(byte command, byte[] frame);
+    public abstract byte[] buildOldPasswordCommand(byte sequence, byte[] oldPassword);
 
     /**
-     * 构建开锁命令
+     * 构建设置新密码命令
      */
     @Override
-    public abstract byte[] buildUnlockFrame(byte command, byte[] frame);
+    public abstract byte[] buildNewPasswordCommand(byte sequence, byte[] newPassword);
 
     /**
-     * 构建时间同步请求帧
+     * 构建修改前段key命令
      */
     @Override
-    public abstract byte[] buildSyncFrame(byte command, byte[] frame);
+    public abstract byte[] buildFrontKeyCommand(byte sequence, byte[] newKey);
 
     /**
-     * 构建时间同步应答帧
+     * 构建修改后端key命令
      */
     @Override
-    public abstract byte[] buildAckFrame(byte command, byte[] frame);
+    public abstract byte[] buildBehindKeyCommand(byte sequence, byte[] newKey);
 
     // ========================================================================
     // 接收帧解码匹配
     // ========================================================================
 
     /**
-     * 从接收帧中解析状态码
+     * 从接收帧中解析锁的电量
      */
     @Override
-    public abstract int parseStatusCode(byte[] frame);
+    public abstract int parsePower(byte[] frame);
 
     /**
-     * 判断是否为 ver2 设备的响应帧
+     * 判断是否为token应答
      */
     @Override
-    public abstract boolean isV2Response(byte[] frame);
+    public abstract boolean isTokenReply(byte[] frame);
 
     /**
-     * 判断是否为设置ACK响应
+     * 判断是否为开锁成功应答
      */
     @Override
-    public abstract boolean isSetupAck(byte[] frame);
+    public abstract boolean isOpenSuccess(byte[] frame);
 
     /**
-     * 判断是否为状态A响应
+     * 判断是否为锁状态应答（开启状态）
      */
     @Override
-    public abstract boolean isStatusA(byte[] frame);
+    public abstract boolean isOpenStatus(byte[] frame);
 
     /**
-     * 判断是否为状态B响应
+     * 判断是否为锁状态应答（关闭状态）
      */
     @Override
-    public abstract boolean isStatusB(byte[] frame);
+    public abstract boolean isCloseStatus(byte[] frame);
 
     /**
-     * 判断是否为关锁ACK2响应
+     * 判断是否为关锁成功应答
      */
     @Override
-    public abstract boolean isCloseAck2(byte[] frame);
+    public abstract boolean isCloseSuccess(byte[] frame);
 
     /**
-     * 判断是否为锁ACK2响应
+     * 判断是否为设置新密码成功应答
      */
     @Override
-    public abstract boolean isLockAck2(byte[] frame);
+    public abstract boolean isNewPasswordSuccess(byte[] frame);
 
     /**
-     * 判断是否为上报应答帧
+     * 判断是否为旧密码正确应答
      */
     @Override
-    public abstract boolean isReportReply(byte[] frame);
+    public abstract boolean isOldPasswordSuccess(byte[] frame);
 
     /**
-     * 判断是否为开锁ACK2响应
+     * 判断是否为设置新密码失败应答
      */
     @Override
-    public abstract boolean isUnlockAck2(byte[] frame);
+    public abstract boolean isNewPasswordFail(byte[] frame);
 
     /**
-     * 判断是否为告警帧
+     * 判断是否为修改前段key成功应答
      */
     @Override
-    public abstract boolean isAlarmFrame(byte[] frame);
+    public abstract boolean isFrontKeySuccess(byte[] frame);
 
     /**
-     * 判断时间同步是否已完成
+     * 判断是否为修改后端key失败应答
      */
     @Override
-    public abstract boolean isSyncDone(byte[] frame);
+    public abstract boolean isBehindKeyFail(byte[] frame);
 
     /**
-     * 判断是否为时间同步ACK
+     * 判断是否为修改后端key成功应答
      */
     @Override
-    public abstract boolean isSyncAck(byte[] frame);
+    public abstract boolean isBehindKeySuccess(byte[] frame);
 
     // ========================================================================
     // 默认实现：不支持的命令返回 null，不支持的帧匹配返回 false，子类按需覆盖
     // ========================================================================
 
     @Override
-    public byte[] buildReadCommand(byte command, int value) { return null; }
+    public byte[] buildPlayVoiceCommand(byte sequence, int type) { return null; }
     /**
      * A null return is the only signal that this codec cannot build a command. Callers have to
      * check for null before sending, since nothing here throws for an unsupported command.
      */
     @Override
-    public byte[] buildWriteCommand(byte command, int level) { return null; }
+    public byte[] buildVolumeCommand(byte sequence, int volume) { return null; }
     @Override
-    public byte[] buildStatusCommand(byte command) { return null; }
+    public byte[] buildAllowLockCommand(byte sequence) { return null; }
     @Override
-    public byte[] buildUnlockCommand(byte command) { return null; }
+    public byte[] buildControlLockCommand(byte sequence) { return null; }
     @Override
-    public byte[] buildLockCommand(byte command) { return null; }
+    public byte[] buildOpenAndCloseAckCommand(byte sequence) { return null; }
     /**
-     * Ack and Nack matchers both return false by default. A reply to an unsupported command
+     * Success and fail matchers both return false by default. A reply to an unsupported command
      * therefore matches neither, and cannot be told apart from a frame of some other kind.
      */
     @Override
-    public boolean isOpenAck(byte[] frame) { return false; }
+    public boolean isLockInfoReply(byte[] frame) { return false; }
     @Override
-    public boolean isCloseAck(byte[] frame) { return false; }
+    public boolean isCanLockStatus(byte[] frame) { return false; }
     @Override
-    public boolean isStatusAck(byte[] frame) { return false; }
+    public boolean isControlSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isReadAck(byte[] frame) { return false; }
+    public boolean isPlayVoiceSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isWriteAck(byte[] frame) { return false; }
+    public boolean isPlayVoiceFail(byte[] frame) { return false; }
     @Override
-    public boolean isUnlockAck(byte[] frame) { return false; }
+    public boolean isAllowLockSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isLockAck(byte[] frame) { return false; }
+    public boolean isControlLockSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isPasswordValid(byte[] frame) { return false; }
+    public boolean isFrontKeyFail(byte[] frame) { return false; }
     @Override
-    public boolean isKeyValid(byte[] frame) { return false; }
+    public boolean isOldPasswordFail(byte[] frame) { return false; }
     @Override
-    public boolean isChecksumValid(byte[] frame) { return false; }
+    public boolean isPasswordRight(byte[] frame) { return false; }
     @Override
-    public boolean isFrameValid(byte[] frame) { return false; }
+    public boolean isPasswordError(byte[] frame) { return false; }
     /**
      * The boolean argument is never read by the default, so both true and false give null until a
      * subclass overrides this.
      */
     @Override
-    public byte[] buildFlagCommand(byte command, boolean enabled) { return null; }
+    public byte[] buildGprsCommand(byte sequence, boolean open) { return null; }
     @Override
-    public byte[] buildToggleCommand(byte command, boolean enabled) { return null; }
+    public byte[] buildGpsCommand(byte sequence, boolean open) { return null; }
     @Override
-    public boolean isAlarmAck(byte[] frame) { return false; }
+    public boolean isGprsSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isBeepAck(byte[] frame) { return false; }
+    public boolean isGprsFail(byte[] frame) { return false; }
     @Override
-    public boolean isResetAck(byte[] frame) { return false; }
+    public boolean isGpsSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isPowerAck(byte[] frame) { return false; }
+    public boolean isGpsFail(byte[] frame) { return false; }
     @Override
-    public byte[] buildQueryCommand(byte command) { return null; }
+    public byte[] buildImsiCommand(byte sequence) { return null; }
     @Override
-    public byte[] buildPairedCommand(byte command, byte mode) { return null; }
+    public byte[] buildCommonResponse(byte type, byte code) { return null; }
     @Override
-    public boolean isVoltageAck(byte[] frame) { return false; }
+    public boolean isLongPackageHead(byte[] frame) { return false; }
     @Override
-    public boolean isTempAck(byte[] frame) { return false; }
+    public boolean isLongPackageContent(byte[] frame) { return false; }
     @Override
-    public byte[] buildConfigCommand(byte command, boolean enabled) { return null; }
+    public byte[] buildSensorCommand(byte sequence, boolean open) { return null; }
     @Override
-    public boolean isConfigAck(byte[] frame) { return false; }
+    public boolean isSensorSuccess(byte[] frame) { return false; }
     @Override
-    public byte[] buildInfoCommand(byte command) { return null; }
+    public byte[] buildOpenDisconnControlLockCommand(byte sequence) { return null; }
     @Override
-    public byte[] buildVersionCommand(byte command) { return null; }
+    public byte[] buildCloseDisconnControlLockCommand(byte sequence) { return null; }
     @Override
-    public boolean isInfoAck(byte[] frame) { return false; }
+    public boolean isOpenDisconnControlLockSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isVersionAck(byte[] frame) { return false; }
+    public boolean isCloseDisconnControlLockSuccess(byte[] frame) { return false; }
     @Override
-    public byte[] buildTimedCommand(byte command, int interval) { return null; }
+    public byte[] buildBroadcastIntervalCommand(byte sequence, int interval) { return null; }
     @Override
-    public boolean isTimedAck(byte[] frame) { return false; }
+    public boolean isBroadcastIntervalSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isSecureAck(byte[] frame) { return false; }
+    public boolean isBroadcastIntervalFail(byte[] frame) { return false; }
     @Override
-    public byte[] buildSecureCommand(byte command) { return null; }
+    public byte[] buildTestNetworkCommand(byte sequence) { return null; }
     @Override
-    public boolean isSessionAck(byte[] frame) { return false; }
+    public boolean isTestNetworkSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isNotifyAck(byte[] frame) { return false; }
+    public boolean isTestNetworkFail(byte[] frame) { return false; }
     @Override
-    public byte[] buildRangedCommand(byte command, int volume) { return null; }
+    public byte[] buildLongPackageHead(byte sequence, int length) { return null; }
     /**
-     * The default reads neither type nor data, so a null data array is accepted here and only
-     * matters once a subclass reads it.
+     * The default reads neither length nor content, so a null content array is accepted here and
+     * only matters once a subclass reads it.
      */
     @Override
-    public byte[] buildFramedPacket(int type, byte[] data) { return null; }
+    public byte[] buildLongPackageContent(int length, byte[] content) { return null; }
     @Override
-    public boolean isFramedAck(byte[] frame) { return false; }
+    public boolean isAccessPointNameSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isStatusFrameValid(byte[] frame) { return false; }
+    public boolean isAccessPointNameFail(byte[] frame) { return false; }
     /**
-     * number, text and extra are ignored by the default, so null strings cause no error until an
-     * override uses them.
+     * connectType, ip and port are ignored by the default, so null strings cause no error until
+     * an override uses them.
      */
     @Override
-    public byte[] buildAuthCommand(byte command, int number, String text, String extra) { return null; }
+    public byte[] buildIpAndPortCommand(byte sequence, int connectType, String ip, String port) { return null; }
     @Override
-    public boolean isAuthAck(byte[] frame) { return false; }
+    public boolean isIpAndPortSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isAuthFailAck(byte[] frame) { return false; }
+    public boolean isIpAndPortFail(byte[] frame) { return false; }
     @Override
-    public byte[] buildAckCommand(byte command) { return null; }
+    public byte[] buildGpsInfoCommand(byte sequence) { return null; }
     @Override
-    public byte[] buildNackCommand(byte command) { return null; }
+    public byte[] buildReportGpsInfoCommand(byte sequence) { return null; }
     @Override
-    public boolean isHeartbeatAck(byte[] frame) { return false; }
+    public boolean isReportGpsInfoSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isTimeoutAck(byte[] frame) { return false; }
+    public boolean isReportGpsInfoFail(byte[] frame) { return false; }
     /**
-     * start and end are not compared or checked here, so any pair, even start greater than end,
-     * gets the same null.
+     * type and time are not checked here, so any pair gets the same null.
      */
     @Override
-    public byte[] buildRangeCommand(byte command, int start, int end) { return null; }
+    public byte[] buildReportIntervalCommand(byte sequence, int type, int time) { return null; }
     @Override
-    public boolean isCrcValid(byte[] frame) { return false; }
+    public boolean isReportIntervalSuccess(byte[] frame) { return false; }
     @Override
-    public boolean isBusy(byte[] frame) { return false; }
+    public boolean isReportIntervalFail(byte[] frame) { return false; }
     /**
-     * Event and heartbeat frames, and their end frames, have no builder in this class. They are
-     * only matched on receipt, and by default they never match.
+     * Gateway frames (start, end, head and content) have no builder in this class. They are only
+     * matched on receipt, and by default they never match.
      */
     @Override
-    public boolean isReady(byte[] frame) { return false; }
+    public boolean isGatewayStart(byte[] frame) { return false; }
     @Override
-    public boolean isOverflow(byte[] frame) { return false; }
+    public boolean isGatewayEnd(byte[] frame) { return false; }
     @Override
-    public boolean isUnderflow(byte[] frame) { return false; }
+    public boolean isGatewayHead(byte[] frame) { return false; }
     @Override
-    public boolean isEmpty(byte[] frame) { return false; }
+    public boolean isGatewayContent(byte[] frame) { return false; }
 
 }

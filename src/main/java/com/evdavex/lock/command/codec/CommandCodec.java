@@ -8,19 +8,19 @@ package com.evdavex.lock.command.codec;
 public interface CommandCodec {
 
     /**
-     * 构建认证帧
+     * 构建获取token命令
      */
-    byte[] buildAuthFrame(byte[] frame);
+    byte[] buildTokenCommand(byte[] randomKey);
 
     /**
-     * 构建状态读取命令
+     * 构建查询锁状态命令
      */
-    byte[] buildStatusFrame(byte command);
+    byte[] buildLockStatusCommand(byte sequence);
 
     /**
-     * 构建设置命令
+     * 构建开锁命令
      */
-    byte[] buildSetupFrame(byte command);
+    byte[] buildOpenLockCommand(byte sequence);
 
     /**
      * 解析版本号
@@ -29,94 +29,94 @@ public interface CommandCodec {
     String parseVersion(byte[] frame);
 
     /**
-     * 构建关锁命令
+     * 构建发送旧密码命令
      */
-    byte[] buildLockFrame(byte command, byte[] frame);
+    byte[] buildOldPasswordCommand(byte sequence, byte[] oldPassword);
 
     /**
-     * 构建开锁命令
+     * 构建设置新密码命令
      */
-    byte[] buildUnlockFrame(byte command, byte[] frame);
+    byte[] buildNewPasswordCommand(byte sequence, byte[] newPassword);
 
     /**
-     * 构建时间同步请求帧
+     * 构建修改前段key命令
      */
-    byte[] buildSyncFrame(byte command, byte[] frame);
+    byte[] buildFrontKeyCommand(byte sequence, byte[] newKey);
 
     /**
-     * 构建时间同步应答帧
+     * 构建修改后端key命令
      */
-    byte[] buildAckFrame(byte command, byte[] frame);
+    byte[] buildBehindKeyCommand(byte sequence, byte[] newKey);
 
     /**
-     * 从接收帧中解析状态码
+     * 从接收帧中解析锁的电量
      */
-    int parseStatusCode(byte[] frame);
+    int parsePower(byte[] frame);
 
     /**
-     * 判断是否为 ver2 设备的响应帧
+     * 判断是否为token应答
      * 帧格式：06 02
      */
-    boolean isV2Response(byte[] frame);
+    boolean isTokenReply(byte[] frame);
 
     /**
-     * 判断是否为设置ACK
+     * 判断是否为开锁成功应答
      * 帧格式：05 02 01 00
      */
-    boolean isSetupAck(byte[] frame);
+    boolean isOpenSuccess(byte[] frame);
 
     /**
-     * 判断是否为状态A响应
+     * 判断是否为锁状态应答（开启状态）
      * 帧格式：05 0F 01 00
      */
-    boolean isStatusA(byte[] frame);
+    boolean isOpenStatus(byte[] frame);
 
     /**
-     * 判断是否为状态B响应
+     * 判断是否为锁状态应答（关闭状态）
      * 帧格式：05 0F 01 01
      */
-    boolean isStatusB(byte[] frame);
+    boolean isCloseStatus(byte[] frame);
 
     /**
-     * 判断是否为关锁ACK2响应
+     * 判断是否为关锁成功应答
      * 帧格式：05 08 01 00
      */
-    boolean isCloseAck2(byte[] frame);
+    boolean isCloseSuccess(byte[] frame);
 
     /**
-     * 判断是否为锁ACK2响应
+     * 判断是否为设置新密码成功应答
      * 帧格式：05 05 ?? 00
      */
-    boolean isLockAck2(byte[] frame);
+    boolean isNewPasswordSuccess(byte[] frame);
 
     /**
-     * 判断是否为上报应答帧
+     * 判断是否为旧密码正确应答
      * 帧格式：?? 05 03
      */
-    boolean isReportReply(byte[] frame);
+    boolean isOldPasswordSuccess(byte[] frame);
 
     /**
-     * 判断是否为开锁ACK2响应
+     * 判断是否为设置新密码失败应答
      * 帧格式：05 05 ?? 01
      */
-    boolean isUnlockAck2(byte[] frame);
+    boolean isNewPasswordFail(byte[] frame);
 
     /**
-     * 判断是否为告警帧
+     * 判断是否为修改前段key成功应答
      * 帧格式：CB 07 01
      */
-    boolean isAlarmFrame(byte[] frame);
+    boolean isFrontKeySuccess(byte[] frame);
 
     /**
-     * 判断时间同步是否已完成
+     * 判断是否为修改后端key失败应答
      * 帧格式：07 03 ?? 01
      */
-    boolean isSyncDone(byte[] frame);
+    boolean isBehindKeyFail(byte[] frame);
 
     /**
-     * 判断是否为时间同步ACK
+     * 判断是否为修改后端key成功应答
      * 帧格式：07 03 ?? 00
      */
-    boolean isSyncAck(byte[] frame);
+    boolean isBehindKeySuccess(byte[] frame);
 
 }

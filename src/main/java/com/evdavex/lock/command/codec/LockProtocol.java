@@ -1,91 +1,92 @@
 package com.evdavex.lock.command.codec;
 
 /**
- * Builds outgoing lock command frames and classifies received frames. Every build method takes the
- * command byte first, and every predicate takes one received frame.
+ * Builds outgoing lock command frames and classifies received frames. Every build method except
+ * the common response and the long-package content takes the sequence byte first, and every
+ * predicate takes one received frame.
  */
 public interface LockProtocol extends CommandCodec {
 
-    byte[] buildReadCommand(byte command, int value);
-    byte[] buildWriteCommand(byte command, int value);
-    byte[] buildStatusCommand(byte command);
-    byte[] buildUnlockCommand(byte command);
-    byte[] buildLockCommand(byte command);
+    byte[] buildPlayVoiceCommand(byte sequence, int type);
+    byte[] buildVolumeCommand(byte sequence, int volume);
+    byte[] buildAllowLockCommand(byte sequence);
+    byte[] buildControlLockCommand(byte sequence);
+    byte[] buildOpenAndCloseAckCommand(byte sequence);
 
     /**
-     * Each is...Ack predicate tests a frame against one reply kind. The bytes it inspects are left
+     * Each is... predicate tests a frame against one reply kind. The bytes it inspects are left
      * to the implementation.
      */
-    boolean isOpenAck(byte[] frame);
-    boolean isCloseAck(byte[] frame);
-    boolean isStatusAck(byte[] frame);
-    boolean isReadAck(byte[] frame);
-    boolean isWriteAck(byte[] frame);
-    boolean isUnlockAck(byte[] frame);
-    boolean isLockAck(byte[] frame);
+    boolean isLockInfoReply(byte[] frame);
+    boolean isCanLockStatus(byte[] frame);
+    boolean isControlSuccess(byte[] frame);
+    boolean isPlayVoiceSuccess(byte[] frame);
+    boolean isPlayVoiceFail(byte[] frame);
+    boolean isAllowLockSuccess(byte[] frame);
+    boolean isControlLockSuccess(byte[] frame);
 
     /**
-     * Frame validity checks, kept apart from the reply-kind predicates.
+     * Key and password replies, kept apart from the other reply kinds.
      */
-    boolean isPasswordValid(byte[] frame);
-    boolean isKeyValid(byte[] frame);
-    boolean isChecksumValid(byte[] frame);
-    boolean isFrameValid(byte[] frame);
+    boolean isFrontKeyFail(byte[] frame);
+    boolean isOldPasswordFail(byte[] frame);
+    boolean isPasswordRight(byte[] frame);
+    boolean isPasswordError(byte[] frame);
 
-    byte[] buildFlagCommand(byte command, boolean flag);
-    byte[] buildToggleCommand(byte command, boolean flag);
+    byte[] buildGprsCommand(byte sequence, boolean open);
+    byte[] buildGpsCommand(byte sequence, boolean open);
 
-    boolean isAlarmAck(byte[] frame);
-    boolean isBeepAck(byte[] frame);
-    boolean isResetAck(byte[] frame);
-    boolean isPowerAck(byte[] frame);
+    boolean isGprsSuccess(byte[] frame);
+    boolean isGprsFail(byte[] frame);
+    boolean isGpsSuccess(byte[] frame);
+    boolean isGpsFail(byte[] frame);
 
-    byte[] buildQueryCommand(byte command);
-    byte[] buildPairedCommand(byte command, byte arg);
+    byte[] buildImsiCommand(byte sequence);
+    byte[] buildCommonResponse(byte type, byte code);
 
-    boolean isVoltageAck(byte[] frame);
-    boolean isTempAck(byte[] frame);
+    boolean isLongPackageHead(byte[] frame);
+    boolean isLongPackageContent(byte[] frame);
 
-    byte[] buildConfigCommand(byte command, boolean flag);
-    boolean isConfigAck(byte[] frame);
+    byte[] buildSensorCommand(byte sequence, boolean open);
+    boolean isSensorSuccess(byte[] frame);
 
-    byte[] buildInfoCommand(byte command);
-    byte[] buildVersionCommand(byte command);
-    boolean isInfoAck(byte[] frame);
-    boolean isVersionAck(byte[] frame);
+    byte[] buildOpenDisconnControlLockCommand(byte sequence);
+    byte[] buildCloseDisconnControlLockCommand(byte sequence);
+    boolean isOpenDisconnControlLockSuccess(byte[] frame);
+    boolean isCloseDisconnControlLockSuccess(byte[] frame);
 
-    byte[] buildTimedCommand(byte command, int delay);
-    boolean isTimedAck(byte[] frame);
+    byte[] buildBroadcastIntervalCommand(byte sequence, int interval);
+    boolean isBroadcastIntervalSuccess(byte[] frame);
 
-    boolean isSecureAck(byte[] frame);
-    byte[] buildSecureCommand(byte command);
-    boolean isSessionAck(byte[] frame);
-    boolean isNotifyAck(byte[] frame);
+    boolean isBroadcastIntervalFail(byte[] frame);
+    byte[] buildTestNetworkCommand(byte sequence);
+    boolean isTestNetworkSuccess(byte[] frame);
+    boolean isTestNetworkFail(byte[] frame);
 
-    byte[] buildRangedCommand(byte command, int value);
+    byte[] buildLongPackageHead(byte sequence, int length);
 
-    byte[] buildFramedPacket(int packetId, byte[] payload);
-    boolean isFramedAck(byte[] frame);
-    boolean isStatusFrameValid(byte[] frame);
+    byte[] buildLongPackageContent(int length, byte[] content);
+    boolean isAccessPointNameSuccess(byte[] frame);
+    boolean isAccessPointNameFail(byte[] frame);
 
     /**
-     * The nonce is passed on every call together with the device key and password.
+     * connectType, ip and port go out in one command; ip and port are given as strings.
      */
-    byte[] buildAuthCommand(byte command, int nonce, String deviceKey, String password);
-    boolean isAuthAck(byte[] frame);
-    boolean isAuthFailAck(byte[] frame);
+    byte[] buildIpAndPortCommand(byte sequence, int connectType, String ip, String port);
+    boolean isIpAndPortSuccess(byte[] frame);
+    boolean isIpAndPortFail(byte[] frame);
 
-    byte[] buildAckCommand(byte command);
-    byte[] buildNackCommand(byte command);
-    boolean isHeartbeatAck(byte[] frame);
-    boolean isTimeoutAck(byte[] frame);
+    byte[] buildGpsInfoCommand(byte sequence);
+    byte[] buildReportGpsInfoCommand(byte sequence);
+    boolean isReportGpsInfoSuccess(byte[] frame);
+    boolean isReportGpsInfoFail(byte[] frame);
 
-    byte[] buildRangeCommand(byte command, int start, int end);
-    boolean isCrcValid(byte[] frame);
+    byte[] buildReportIntervalCommand(byte sequence, int type, int time);
+    boolean isReportIntervalSuccess(byte[] frame);
 
-    boolean isBusy(byte[] frame);
-    boolean isReady(byte[] frame);
-    boolean isOverflow(byte[] frame);
-    boolean isUnderflow(byte[] frame);
-    boolean isEmpty(byte[] frame);
+    boolean isReportIntervalFail(byte[] frame);
+    boolean isGatewayStart(byte[] frame);
+    boolean isGatewayEnd(byte[] frame);
+    boolean isGatewayHead(byte[] frame);
+    boolean isGatewayContent(byte[] frame);
 }
