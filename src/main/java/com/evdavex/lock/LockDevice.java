@@ -70,33 +70,33 @@ public class LockDevice {
    * 开锁
    */
   public void open() {
-    bleManager.queryLockStatus();
+    bleManager.openLock();
   }
 
   /**
    * 查看锁状态
    */
   public void getLockState() {
-    bleManager.queryToken();
+    bleManager.queryLockStatus();
   }
 
   /**
    * 设置禁止开锁模式
    */
   public void setControlLock() {
-    bleManager.queryRecords();
+    bleManager.setControlLock();
   }
 
   /**
    * 设置开锁模式(解除禁止开锁模式)
    */
   public void setAllowLock() {
-    bleManager.queryLockState();
+    bleManager.setAllowLock();
   }
 
   //恢复出厂设置
   public void reset() {
-    bleManager.queryAlarm();
+    bleManager.resetLock();
   }
 
   /**
@@ -139,18 +139,18 @@ public class LockDevice {
    * 播放语音
    */
   public void playVoice(int type) {
-    bleManager.setVolume(type);
+    bleManager.playVoice(type);
   }
 
   /**
    * 设置锁音量
    */
   public void modifyVolume(int type) {
-    bleManager.setAutoLockTime(type);
+    bleManager.modifyVolume(type);
   }
 
   public void openAndCloseAck() {
-    bleManager.queryMode();
+    bleManager.openAndCloseAck();
   }
 
   /**
@@ -159,49 +159,49 @@ public class LockDevice {
    * @param isOpen true 打开加速感应
    */
   public void openAccelerateSensor(boolean isOpen) {
-    bleManager.setSoundEnabled(isOpen);
+    bleManager.openAccelerateSensor(isOpen);
   }
 
   /**
    * 开启断网断电控锁
    */
   public void openDisconnControlLock() {
-    bleManager.queryFirmware();
+    bleManager.openDisconnControlLock();
   }
 
   /**
    * 关闭断网断电控锁功能
    */
   public void closeDisconnControlLock() {
-    bleManager.queryHardware();
+    bleManager.closeDisconnControlLock();
   }
 
   /**
    * 开启gprs
    */
   public void openGprs() {
-    bleManager.setLightEnabled(true);
+    bleManager.setGprsEnabled(true);
   }
 
   /**
    * 关闭gprs
    */
   public void closeGprs() {
-    bleManager.setLightEnabled(false);
+    bleManager.setGprsEnabled(false);
   }
 
   /**
    * 开启gps
    */
   public void openGps() {
-    bleManager.setBellEnabled(true);
+    bleManager.setGpsEnabled(true);
   }
 
   /**
    * 关闭gps
    */
   public void closeGps() {
-    bleManager.setBellEnabled(false);
+    bleManager.setGpsEnabled(false);
   }
 
   /**
@@ -210,7 +210,7 @@ public class LockDevice {
    * @param interval 广播时间
    */
   public void setBroadcastInterval(int interval) {
-    bleManager.setSpeedLimit(interval);
+    bleManager.setBroadcastInterval(interval);
   }
 
   /**
@@ -224,14 +224,14 @@ public class LockDevice {
    * 测试网络
    */
   public void testNetwork() {
-    bleManager.queryGpsModule();
+    bleManager.testNetwork();
   }
 
   /**
    * 设置接入点
    */
   public void setAccessPointName(String line) {
-    bleManager.sendMessage(line);
+    bleManager.setAccessPointName(line);
   }
 
   /**
@@ -241,7 +241,7 @@ public class LockDevice {
    * @param port 端口
    */
   public void setIpAndPort(int code, String ip, String port) {
-    bleManager.sendGeofence(code, ip, port);
+    bleManager.setIpAndPort(code, ip, port);
   }
 
   /**
@@ -255,7 +255,7 @@ public class LockDevice {
    * 上报GPS信息
    */
   public void reportGpsInfo() {
-    bleManager.queryBluetoothInfo();
+    bleManager.reportGpsInfo();
   }
 
 
@@ -264,7 +264,7 @@ public class LockDevice {
    */
   public void setReportInterval(int movement,
       int slient) {
-    bleManager.setRidingMode(movement, slient);
+    bleManager.setReportInterval(movement, slient);
   }
 
 
@@ -312,7 +312,7 @@ public class LockDevice {
    * 清空全部操作监听器
    */
   public void clearAllOperateListener() {
-    bleManager.clearListeners();
+    bleManager.clearAllOperateListener();
   }
 
   /**
@@ -321,14 +321,14 @@ public class LockDevice {
    * @param tag 标记
    */
   public void cancelListenerByTag(Object tag) {
-    bleManager.notifyEvent(tag);
+    bleManager.cancelListenerByTag(tag);
   }
 
   /**
    * 清空全部事件监听器
    */
   public void cancelAllListener() {
-    bleManager.resetDispatcher();
+    bleManager.cancelAllListener();
   }
 
   public LockConfig getLockConfig() {

@@ -154,19 +154,19 @@ public class LockBleClient {
     public boolean connect(boolean reconnectEnabled) {
         recordOperateStart("0101002");
         if (!lockManager.initSuccess) {
-            eventDispatcher.postError("Please initialize the service first.");
+            eventDispatcher.notifyConnectFail("Please initialize the service first.");
             reportResult("0101002", TypeCode.getInitFailedCode("0101002"));
             return false;
         }
 
         if (!BluetoothCheckUtil.isBluetoothOpen()) {
-            eventDispatcher.postError("Your device has been turn off Bluetooth.");
+            eventDispatcher.notifyConnectFail("Your device has been turn off Bluetooth.");
             reportResult("0101002", TypeCode.getBluetoothNotOpenCode("0101002"));
             return false;
         }
 
         if (TextUtils.isEmpty(macAddress)) {
-            eventDispatcher.postError("MacAddress can not be null");
+            eventDispatcher.notifyConnectFail("MacAddress can not be null");
             reportResult("0101002", "0101002002");
             return false;
         }
@@ -174,7 +174,7 @@ public class LockBleClient {
         // 通过蓝牙地址获取到蓝牙设备
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress);
         if (device == null) {
-            eventDispatcher.postError("BluetoothDevice.connectGatt(..) on a null object reference. check bluetoothDevice object is not null.");
+            eventDispatcher.notifyConnectFail("BluetoothDevice.connectGatt(..) on a null object reference. check bluetoothDevice object is not null.");
             reportResult("0101002", "0101002003");
             return false;
         }
@@ -220,7 +220,7 @@ public class LockBleClient {
         });
     }
 
-    public void queryLockStatus() {
+    public void openLock() {
         recordOperateStart("0101103");
         byte[] command = protocol.buildOpenLockCommand(sequence);
         enqueueCommand("0101103", command);
@@ -231,18 +231,18 @@ public class LockBleClient {
         enqueueCommand("0101103", command);
     }
 
-    public void queryToken() {
+    public void queryLockStatus() {
         recordOperateStart("0101102");
         byte[] command = protocol.buildLockStatusCommand(sequence);
         enqueueCommand("0101102", command);
     }
 
-    public void queryLockState() {
+    public void setAllowLock() {
         recordOperateStart("0101104");
         // Locks below 3.5 lack this command. The caller gets a message and nothing is sent; the
         // other gated commands follow the same pattern.
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101104", TypeCode.getFunctionNoSupportCode("0101104"));
             return;
         }
@@ -251,10 +251,10 @@ public class LockBleClient {
         enqueueCommand("0101104", command);
     }
 
-    public void queryRecords() {
+    public void setControlLock() {
         recordOperateStart("0101105");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101105", TypeCode.getFunctionNoSupportCode("0101105"));
             return;
         }
@@ -263,11 +263,11 @@ public class LockBleClient {
         enqueueCommand("0101105", command);
     }
 
-    public void queryAlarm() {
+    public void resetLock() {
         recordOperateStart("0101110");
-        // Unlike the other queries, this one exists only on version 1 and 2 locks.
+        // Unlike the other gated commands, this one exists only on version 1 and 2 locks.
         if (!LockVersion.isVersionOneOrTwo(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101110", TypeCode.getFunctionNoSupportCode("0101110"));
             return;
         }
@@ -279,37 +279,37 @@ public class LockBleClient {
     /**
      * 设置锁声音
      */
-    public void setVolume(int level) {
+    public void playVoice(int type) {
         recordOperateStart("0101106");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101106", TypeCode.getFunctionNoSupportCode("0101106"));
             return;
         }
 
-        byte[] command = protocol.buildPlayVoiceCommand(sequence, level);
+        byte[] command = protocol.buildPlayVoiceCommand(sequence, type);
         enqueueCommand("0101106", command);
     }
 
     /**
      * 蓝牙自动闭锁时间设置
      */
-    public void setAutoLockTime(int time) {
+    public void modifyVolume(int volume) {
         recordOperateStart("0101106");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101106", TypeCode.getFunctionNoSupportCode("0101106"));
             return;
         }
 
-        byte[] command = protocol.buildVolumeCommand(sequence, time);
+        byte[] command = protocol.buildVolumeCommand(sequence, volume);
         enqueueCommand("0101106", command);
     }
 
     /**
      * 发送旧密码
      */
-    private void sendPasswordChange() {
+    private void sendOldPassword() {
         recordOperateStart("0101107");
         byte[] command = protocol.buildOldPasswordCommand(sequence, lockPassword);
         enqueueCommand("0101107", command);
@@ -318,7 +318,7 @@ public class LockBleClient {
     /**
      * 锁密码修改
      */
-    private void sendKeyChange() {
+    private void sendNewPassword() {
         byte[] command = protocol.buildNewPasswordCommand(sequence, pendingModify.getPassword());
         enqueueCommand("0101107", command);
     }
@@ -326,14 +326,14 @@ public class LockBleClient {
     /**
      * 发送新密钥
      */
-    private void sendKeyBytes(byte[] keyBytes) {
+    private void sendFrontKey(byte[] newKey) {
         recordOperateStart("0101108");
-        byte[] command = protocol.buildFrontKeyCommand(sequence, keyBytes);
+        byte[] command = protocol.buildFrontKeyCommand(sequence, newKey);
         enqueueCommand("0101108", command);
     }
 
-    private void sendLockBytes(byte[] lockBytes) {
-        byte[] command = protocol.buildBehindKeyCommand(sequence, lockBytes);
+    private void sendBehindKey(byte[] newKey) {
+        byte[] command = protocol.buildBehindKeyCommand(sequence, newKey);
         enqueueCommand("0101108", command);
     }
 
@@ -346,10 +346,10 @@ public class LockBleClient {
     /**
      * 查看锁工作模式
      */
-    public void queryMode() {
+    public void openAndCloseAck() {
         recordOperateStart("0101124");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101124", TypeCode.getFunctionNoSupportCode("0101124"));
             return;
         }
@@ -361,10 +361,10 @@ public class LockBleClient {
     /**
      * 开启关闭锁声音
      */
-    public void setSoundEnabled(boolean enable) {
+    public void openAccelerateSensor(boolean enable) {
         recordOperateStart("0101125");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101125", TypeCode.getFunctionNoSupportCode("0101125"));
             return;
         }
@@ -376,10 +376,10 @@ public class LockBleClient {
     /**
      * 获取应用层固件版本
      */
-    public void queryFirmware() {
+    public void openDisconnControlLock() {
         recordOperateStart("0101126");
         if (LockVersion.isVersionLessThanThreePointSix(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101126", TypeCode.getFunctionNoSupportCode("0101126"));
             return;
         }
@@ -391,10 +391,10 @@ public class LockBleClient {
     /**
      * 获取硬件版本
      */
-    public void queryHardware() {
+    public void closeDisconnControlLock() {
         recordOperateStart("0101127");
         if (LockVersion.isVersionLessThanThreePointSix(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101127", TypeCode.getFunctionNoSupportCode("0101127"));
             return;
         }
@@ -403,25 +403,25 @@ public class LockBleClient {
         enqueueCommand("0101127", command);
     }
 
-    public void setSpeedLimit(int second) {
+    public void setBroadcastInterval(int interval) {
         recordOperateStart("0101109");
         if (LockVersion.isVersionLessThanThreePointSeven(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101109", TypeCode.getFunctionNoSupportCode("0101109"));
             return;
         }
 
-        byte[] command = protocol.buildBroadcastIntervalCommand(sequence, second);
+        byte[] command = protocol.buildBroadcastIntervalCommand(sequence, interval);
         enqueueCommand("0101109", command);
     }
 
     /**
      * 锁上灯光控制
      */
-    public void setLightEnabled(boolean enable) {
+    public void setGprsEnabled(boolean enable) {
         recordOperateStart("0101111");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101111", TypeCode.getFunctionNoSupportCode("0101111"));
             return;
         }
@@ -433,10 +433,10 @@ public class LockBleClient {
     /**
      * 蜂鸣器控制
      */
-    public void setBellEnabled(boolean enable) {
+    public void setGpsEnabled(boolean enable) {
         recordOperateStart("0101113");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101113", TypeCode.getFunctionNoSupportCode("0101113"));
             return;
         }
@@ -448,7 +448,7 @@ public class LockBleClient {
     public void queryImsi() {
         recordOperateStart("0101115");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101115", TypeCode.getFunctionNoSupportCode("0101115"));
             return;
         }
@@ -457,10 +457,10 @@ public class LockBleClient {
         enqueueCommand("0101115", command);
     }
 
-    public void queryGpsModule() {
+    public void testNetwork() {
         recordOperateStart("0101128");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101128", TypeCode.getFunctionNoSupportCode("0101128"));
             return;
         }
@@ -478,7 +478,7 @@ public class LockBleClient {
     public void sendText(String cmd, int type, String text) {
         recordOperateStart(cmd);
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult(cmd, TypeCode.getFunctionNoSupportCode(cmd));
             return;
         }
@@ -525,32 +525,32 @@ public class LockBleClient {
         }
     }
 
-    public void sendPair(byte arg1, byte arg2) {
+    public void sendCommonResponse(byte type, byte code) {
         recordOperateStart("0101129");
         if (LockVersion.isVersionLessThanThreePointFive(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101129", TypeCode.getFunctionNoSupportCode("0101129"));
             return;
         }
 
         // Unlike the other builders, this frame takes no sequence number.
-        byte[] command = protocol.buildCommonResponse(arg1, arg2);
+        byte[] command = protocol.buildCommonResponse(type, code);
         enqueueCommand("0101129", command);
     }
 
-    public void sendMessage(String text) {
+    public void setAccessPointName(String text) {
         sendText("0101116", 19, text);
     }
 
-    public void sendGeofence(int status, String alarm, String message) {
+    public void setIpAndPort(int connectType, String ip, String port) {
         recordOperateStart("0101117");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101117", TypeCode.getFunctionNoSupportCode("0101117"));
             return;
         }
 
-        byte[] command = protocol.buildIpAndPortCommand(sequence, status, alarm, message);
+        byte[] command = protocol.buildIpAndPortCommand(sequence, connectType, ip, port);
         enqueueCommand("0101117", command);
     }
 
@@ -560,7 +560,7 @@ public class LockBleClient {
     public void queryGpsInfo() {
         recordOperateStart("0101118");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101118", TypeCode.getFunctionNoSupportCode("0101118"));
             return;
         }
@@ -569,10 +569,10 @@ public class LockBleClient {
         enqueueCommand("0101118", command);
     }
 
-    public void queryBluetoothInfo() {
+    public void reportGpsInfo() {
         recordOperateStart("0101119");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101119", TypeCode.getFunctionNoSupportCode("0101119"));
             return;
         }
@@ -581,15 +581,15 @@ public class LockBleClient {
         enqueueCommand("0101119", command);
     }
 
-    public void setRidingMode(int pattern, int period) {
+    public void setReportInterval(int type, int time) {
         recordOperateStart("0101120");
         if (LockVersion.isVersionLessThanFour(lockVersion)) {
-            eventDispatcher.postMessage("The current lock does not have this instruction.");
+            eventDispatcher.notifyWriteFailed("The current lock does not have this instruction.");
             reportResult("0101120", TypeCode.getFunctionNoSupportCode("0101120"));
             return;
         }
 
-        byte[] command = protocol.buildReportIntervalCommand(sequence, pattern, period);
+        byte[] command = protocol.buildReportIntervalCommand(sequence, type, time);
         enqueueCommand("0101120", command);
     }
 
@@ -617,17 +617,17 @@ public class LockBleClient {
      */
     private void startModifySettings(int type, byte[] newPassword, byte[] newKey) {
         if (newPassword != null && newPassword.length != 6) {
-            eventDispatcher.postMessage("New password must be length 6.");
+            eventDispatcher.notifyWriteFailed("New password must be length 6.");
             return;
         }
 
         if (newKey != null && newKey.length != 16) {
-            eventDispatcher.postMessage("New key must be length 16.");
+            eventDispatcher.notifyWriteFailed("New key must be length 16.");
             return;
         }
 
         if (pendingModify != null) {
-            eventDispatcher.postMessage("Please wait for the lock modification settings.");
+            eventDispatcher.notifyWriteFailed("Please wait for the lock modification settings.");
             return;
         }
 
@@ -640,9 +640,9 @@ public class LockBleClient {
         pendingModify.setStatus(type);
         // Type 2 starts at the key step; types 1 and 3 start with the old password.
         if (type == 2) {
-            sendKeyBytes(newKey);
+            sendFrontKey(newKey);
         } else {
-            sendPasswordChange();
+            sendOldPassword();
         }
 
         // 延时两秒
@@ -671,7 +671,7 @@ public class LockBleClient {
             // On older locks only password (0101107) and key (0101108) frames may go out while a
             // change is pending.
             if (pendingModify != null && !commandName.equals("0101107") && !commandName.equals("0101108")) {
-                eventDispatcher.postMessage("Please wait for the lock modification settings.");
+                eventDispatcher.notifyWriteFailed("Please wait for the lock modification settings.");
                 return;
             }
             sendCommandNow(commandName, command);
@@ -691,21 +691,21 @@ public class LockBleClient {
             @Override
             public void run() {
                 if (!lockManager.initSuccess) {
-                    eventDispatcher.postMessage("Please initialize the service first.");
+                    eventDispatcher.notifyWriteFailed("Please initialize the service first.");
                     reportResult(commandName, TypeCode.getInitFailedCode(commandName));
                     commandQueue.onCommandDone();
                     return;
                 }
 
                 if (!BluetoothCheckUtil.isBluetoothOpen()) {
-                    eventDispatcher.postMessage("Your device has been turn off Bluetooth.");
+                    eventDispatcher.notifyWriteFailed("Your device has been turn off Bluetooth.");
                     reportResult(commandName, TypeCode.getBluetoothNotOpenCode(commandName));
                     commandQueue.onCommandDone();
                     return;
                 }
 
                 if (command == null) {
-                    eventDispatcher.postMessage("Command can not be null.");
+                    eventDispatcher.notifyWriteFailed("Command can not be null.");
                     reportResult(commandName, TypeCode.getInstructionErrorCode(commandName));
                     commandQueue.onCommandDone();
                     return;
@@ -717,7 +717,7 @@ public class LockBleClient {
                     writeCharacteristic.setValue(command); // 指令
                     gatt.writeCharacteristic(writeCharacteristic);
                 } else {
-                    eventDispatcher.postMessage("Please connect the lock first and then operate.");
+                    eventDispatcher.notifyWriteFailed("Please connect the lock first and then operate.");
                     reportResult(commandName, TypeCode.getLockNotConnectCode(commandName));
                     commandQueue.onCommandDone();
                 }
@@ -737,8 +737,8 @@ public class LockBleClient {
         eventDispatcher.removeOperateListener(listener);
     }
 
-    public void clearListeners() {
-        eventDispatcher.clearAll();
+    public void clearAllOperateListener() {
+        eventDispatcher.clearOperateListeners();
     }
 
     /**
@@ -763,7 +763,7 @@ public class LockBleClient {
                 closeGatt();
                 tryReconnect();
             } else {//状态异常
-                eventDispatcher.postError("Error on connection state change.");
+                eventDispatcher.notifyConnectFail("Error on connection state change.");
                 reportResult("0101002", "0101002005");
             }
         }
@@ -831,7 +831,7 @@ public class LockBleClient {
             // Version 1 and 2 frames have the same decrypted size but a different layout, so they
             // go to a separate parser.
             if (LockVersion.isVersionOneOrTwo(lockVersion)) {
-                handleHandshakeResponse(decryptBytes);
+                handleVersionOneResponse(decryptBytes);
             } else {
                 handleResponse(decryptBytes);
             }
@@ -862,11 +862,12 @@ public class LockBleClient {
     /**
      * 分包接收的数据
      */
-    private int sLength = 0;//已接收长度
+    private int packageLength = 0;//已接收长度
     /**
-     * sArry is null while no reassembly is running, and sLength counts the bytes filled so far.
+     * packageBuffer is null while no reassembly is running, and packageLength counts the bytes
+     * filled so far.
      */
-    private byte[] sArry = null;//接收缓冲数组
+    private byte[] packageBuffer = null;//接收缓冲数组
 
     private void handleResponse(byte[] bytes) {
         // A reply whose first byte is 2 completes the queued head, whatever the rest of the frame
@@ -892,13 +893,13 @@ public class LockBleClient {
             reportResult("0101101", null);
             tokenReceived = true;
             connectionState = STATE_CONNECTED;
-            eventDispatcher.postProgress(0);
+            eventDispatcher.notifyConnected(0);
             // The follow-up query runs 100 ms later on the main thread. tokenReceived makes its
             // reply parse version, power and hardware version exactly once.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    queryToken();
+                    queryLockStatus();
                 }
             }, 100);
             return;
@@ -1026,7 +1027,7 @@ public class LockBleClient {
         } else if (protocol.isGatewayStart(bytes)) {
             // A new listing starts. The ack is sent and the four group maps are cleared before any
             // page arrives.
-            sendPair((byte) 4, (byte) 0x20);
+            sendCommonResponse((byte) 4, (byte) 0x20);
             lockMacsA.clear();
             lockMacsB.clear();
             lockMacsC.clear();
@@ -1035,7 +1036,7 @@ public class LockBleClient {
         } else if (protocol.isGatewayEnd(bytes)) {
             // End of listing: the groups are merged into one plate map. A MAC found in several
             // groups appears once, since the MAC is both key and value.
-            sendPair((byte) 4, (byte) 0x22);
+            sendCommonResponse((byte) 4, (byte) 0x22);
             Map<String, String> lockMac = new HashMap<>();
             lockMac.putAll(lockMacsA);
             lockMac.putAll(lockMacsB);
@@ -1046,8 +1047,8 @@ public class LockBleClient {
         } else if (protocol.isGatewayHead(bytes)) {
             // Starts a reassembly. Bytes 6 and 7 give the total length big-endian, e.g. 0x01 0x2C
             // gives a 300-byte buffer. Any partial data is discarded.
-            sArry = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
-            sLength = 0;
+            packageBuffer = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
+            packageLength = 0;
             stateCode = 42;
         } else if (protocol.isGatewayContent(bytes)) {
             // Pages span several frames; until the buffer is full nothing is reported and the
@@ -1056,23 +1057,23 @@ public class LockBleClient {
                 return;
             }
 
-            LockLog.error("十六进制字符串-----" + ConversionUtil.toHexString(sArry).replace("ffffff", ""));
-            if (sArry[0] == 0x21) {
+            LockLog.error("十六进制字符串-----" + ConversionUtil.toHexString(packageBuffer).replace("ffffff", ""));
+            if (packageBuffer[0] == 0x21) {
                 parseMacMap();
             }
 
             // The buffer is reset before acknowledging, so the next header starts from an empty
             // state. The method returns without a status callback.
-            sLength = 0;
-            sArry = null;
-            sendPair((byte) 4, (byte) 0x21);
+            packageLength = 0;
+            packageBuffer = null;
+            sendCommonResponse((byte) 4, (byte) 0x21);
             commandQueue.onCommandDone();
             return;
         } else if (protocol.isLongPackageHead(bytes)) {
             // Same header layout as above, for the second reassembly kind. No status is reported
             // for the header itself.
-            sArry = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
-            sLength = 0;
+            packageBuffer = new byte[((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF)];
+            packageLength = 0;
             return;
         } else if (protocol.isLongPackageContent(bytes)) {
             if (!appendPacket(bytes)) {
@@ -1081,9 +1082,9 @@ public class LockBleClient {
 
             // The first buffered byte selects what the rest holds, and the rest is decoded as
             // UTF-8. Any other first byte leaves the state at -1.
-            byte[] bb = new byte[sArry.length - 1];
-            System.arraycopy(sArry, 1, bb, 0, sArry.length - 1);
-            if (sArry[0] == 0x12) {
+            byte[] bb = new byte[packageBuffer.length - 1];
+            System.arraycopy(packageBuffer, 1, bb, 0, packageBuffer.length - 1);
+            if (packageBuffer[0] == 0x12) {
                 try {
                     String imsi = new String(bb, "UTF-8");
                     lockConfig.setImsi(imsi);
@@ -1092,18 +1093,18 @@ public class LockBleClient {
                     e.printStackTrace();
                 }
                 stateCode = 27;
-            } else if (sArry[0] == 0x15) {
+            } else if (packageBuffer[0] == 0x15) {
                 try {
-                    String imsi = new String(bb, "UTF-8");
-                    lockConfig.setGpsInfo(imsi);
-                    reportResult("0101118", null, imsi);
+                    String gpsInfo = new String(bb, "UTF-8");
+                    lockConfig.setGpsInfo(gpsInfo);
+                    reportResult("0101118", null, gpsInfo);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 stateCode = 35;
             }
-            sLength = 0;
-            sArry = null;
+            packageLength = 0;
+            packageBuffer = null;
             commandQueue.onCommandDone();
         }
         //向ui回调
@@ -1125,12 +1126,12 @@ public class LockBleClient {
         // of a 6-byte MAC followed by size bytes.
         Map<String, String> maps = new HashMap<>();
         // Under four bytes there is no header, and no map changes.
-        if (sArry.length < 4) {
+        if (packageBuffer.length < 4) {
             return;
         }
-        int size = ((sArry[2] & 0xFF) << 8 | sArry[3] & 0xFF);
-        byte[] b = new byte[sArry.length - 4];
-        System.arraycopy(sArry, 4, b, 0, sArry.length - 4);
+        int size = ((packageBuffer[2] & 0xFF) << 8 | packageBuffer[3] & 0xFF);
+        byte[] b = new byte[packageBuffer.length - 4];
+        System.arraycopy(packageBuffer, 4, b, 0, packageBuffer.length - 4);
         // Trailing bytes short of a full record are ignored. With size 10 and 36 bytes after the
         // header, count is 36 / 16 = 2 and 4 bytes remain.
         int count = b.length / (6 + size);//获取条数
@@ -1147,11 +1148,11 @@ public class LockBleClient {
             maps.put(mac, mac);
         }
 
-        if (sArry[1] == 0x41) {
+        if (packageBuffer[1] == 0x41) {
             lockMacsA.putAll(maps);
-        } else if (sArry[1] == 0x42) {
+        } else if (packageBuffer[1] == 0x42) {
             lockMacsD.putAll(maps);
-        } else if (sArry[1] == 0x43) {
+        } else if (packageBuffer[1] == 0x43) {
             lockMacsC.putAll(maps);
         } else {
             lockMacsD.putAll(maps);
@@ -1163,26 +1164,26 @@ public class LockBleClient {
      */
     private boolean appendPacket(byte[] bytes) {
         // No header has been seen, so the packet is dropped.
-        if (sArry == null) {
+        if (packageBuffer == null) {
             return false;
         }
-        if (sLength < sArry.length) {
+        if (packageLength < packageBuffer.length) {
             // Byte 1 is the payload length and data starts at byte 2. The copy is clamped by the
             // frame (14 bytes of a 16-byte frame) and by the room left, so a wrong length cannot
             // overrun the buffer.
-            int len = Math.min(bytes[1] & 0xFF, Math.min(bytes.length - 2, sArry.length - sLength));
-            System.arraycopy(bytes, 2, sArry, sLength, len);
-            sLength += len;
+            int len = Math.min(bytes[1] & 0xFF, Math.min(bytes.length - 2, packageBuffer.length - packageLength));
+            System.arraycopy(bytes, 2, packageBuffer, packageLength, len);
+            packageLength += len;
         }
         // A zero-length buffer never reports complete, so its data frames are ignored until the
         // next header.
-        return sArry.length > 0 && sLength >= sArry.length;
+        return packageBuffer.length > 0 && packageLength >= packageBuffer.length;
     }
 
     /**
      * 处理一代、二代锁的返回数据
      */
-    private void handleHandshakeResponse(byte[] bytes) {
+    private void handleVersionOneResponse(byte[] bytes) {
         int stateCode = -1;
         // For version 1 and 2 the token sits at offsets 3 to 6, and the version arrives in the
         // same frame. Power is requested 100 ms later.
@@ -1199,7 +1200,7 @@ public class LockBleClient {
             LockLog.notice("Current lockver:" + lockVersion);
             reportResult("0101101", null);
             connectionState = STATE_CONNECTED;
-            eventDispatcher.postProgress(500);
+            eventDispatcher.notifyConnected(500);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1320,7 +1321,7 @@ public class LockBleClient {
      */
     private void handleModifyResponse(byte[] bytes) {
         if (protocol.isOldPasswordSuccess(bytes)) {
-            sendKeyChange();
+            sendNewPassword();
             LockLog.notice("Set the old password successfully.");
         } else if (protocol.isOldPasswordFail(bytes)) {
             eventDispatcher.postStatus(15);
@@ -1332,7 +1333,7 @@ public class LockBleClient {
             LockLog.notice("Set the new password successfully.");
 
             if (pendingModify.getStatus() == 3) {//type = 3;  两个都修改;
-                sendKeyBytes(pendingModify.getChallenge());
+                sendFrontKey(pendingModify.getChallenge());
                 LockLog.notice("Start to change the front lockKey.");
             } else {
                 pendingModify = null;//type = 1 只修改密码，修改完成就断开
@@ -1344,7 +1345,7 @@ public class LockBleClient {
             reportResult("0101107", "0101107002");
         } else if (protocol.isFrontKeySuccess(bytes)) {
             // The second key frame carries the same new key as the first.
-            sendLockBytes(pendingModify.getChallenge());
+            sendBehindKey(pendingModify.getChallenge());
             LockLog.notice("Set the front lockKey successfully.");
         } else if (protocol.isFrontKeyFail(bytes)) {
             eventDispatcher.postStatus(17);
@@ -1429,7 +1430,7 @@ public class LockBleClient {
                 }, 500);
                 reconnectTimes++;
             } else {
-                eventDispatcher.postError("Connection times more than " + maxReconnectTimes + " times.");
+                eventDispatcher.notifyConnectFail("Connection times more than " + maxReconnectTimes + " times.");
                 reportResult("0101002", "0101002001");
             }
         }
@@ -1487,12 +1488,12 @@ public class LockBleClient {
         return connectionState;
     }
 
-    public void notifyEvent(Object event) {
-        eventDispatcher.postEvent(event);
+    public void cancelListenerByTag(Object tag) {
+        eventDispatcher.cancelTag(tag);
     }
 
-    public void resetDispatcher() {
-        eventDispatcher.reset();
+    public void cancelAllListener() {
+        eventDispatcher.clearEventListeners();
     }
 
     /**

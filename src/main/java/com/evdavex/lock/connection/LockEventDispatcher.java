@@ -227,7 +227,7 @@ public class LockEventDispatcher {
      * notifies listeners that writing data failed
      * @param reason
      */
-    void postMessage(final String reason){
+    void notifyWriteFailed(final String reason){
         LockLog.notice(reason);
         runOnMainThread(new Runnable() {
             @Override
@@ -256,7 +256,7 @@ public class LockEventDispatcher {
     /**
      * notifies listeners of the connection after the given delay
      */
-    void postProgress(long delay){
+    void notifyConnected(long delay){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -303,7 +303,7 @@ public class LockEventDispatcher {
      * notifies listeners that connecting failed
      * @param reason
      */
-    void postError(final String reason){
+    void notifyConnectFail(final String reason){
         LockLog.notice(reason);
         runOnMainThread(new Runnable() {
             @Override
@@ -336,7 +336,7 @@ public class LockEventDispatcher {
     /**
      * clear operate listeners
      */
-    public void clearAll(){
+    public void clearOperateListeners(){
         operateListeners.clear();
     }
 
@@ -352,7 +352,7 @@ public class LockEventDispatcher {
      *  remove event listeners by tag
      * @param tag
      */
-    public void postEvent(Object tag){
+    public void cancelTag(Object tag){
         synchronized (LockBleClient.class){
             List<OnLockEventListener> removeListener=new ArrayList<OnLockEventListener>();
             for(OnLockEventListener listener:eventListeners){
@@ -384,7 +384,7 @@ public class LockEventDispatcher {
     /**
      *  clear event listeners
      */
-    public void reset(){
+    public void clearEventListeners(){
         synchronized (LockBleClient.class){
             eventListeners.clear();
         }
