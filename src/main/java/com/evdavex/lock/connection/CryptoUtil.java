@@ -24,8 +24,7 @@ public class CryptoUtil {
             SecretKeySpec keySpec=new SecretKeySpec(key,"AES");
             Cipher cipher=Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-            byte[] enctypt=cipher.doFinal(data);
-            return enctypt;
+            return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
         }
@@ -42,8 +41,7 @@ public class CryptoUtil {
             SecretKeySpec keySpec=new SecretKeySpec(key,"AES");
             Cipher cipher=Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] dencrypt=cipher.doFinal(data);
-            return dencrypt;
+            return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
         }

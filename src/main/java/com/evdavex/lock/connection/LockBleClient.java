@@ -319,7 +319,7 @@ public class LockBleClient {
      * 锁密码修改
      */
     private void sendNewPassword() {
-        byte[] command = protocol.buildNewPasswordCommand(sequence, pendingModify.getPassword());
+        byte[] command = protocol.buildNewPasswordCommand(sequence, pendingModify.getNewPassword());
         enqueueCommand("0101107", command);
     }
 
@@ -632,12 +632,11 @@ public class LockBleClient {
         }
 
         pendingModify = new LockCredentials();
-        // The key slot holds the current password and the challenge slot the new key. The later
-        // steps read the new password and key back from here.
-        pendingModify.setKey(lockPassword);
-        pendingModify.setPassword(newPassword);
-        pendingModify.setChallenge(newKey);
-        pendingModify.setStatus(type);
+        // The later steps read the new password and key back from here.
+        pendingModify.setOldPassword(lockPassword);
+        pendingModify.setNewPassword(newPassword);
+        pendingModify.setNewKey(newKey);
+        pendingModify.setType(type);
         // Type 2 starts at the key step; types 1 and 3 start with the old password.
         if (type == 2) {
             sendFrontKey(newKey);
@@ -1332,8 +1331,8 @@ public class LockBleClient {
             eventDispatcher.postStatus(14);
             LockLog.notice("Set the new password successfully.");
 
-            if (pendingModify.getStatus() == 3) {//type = 3;  两个都修改;
-                sendFrontKey(pendingModify.getChallenge());
+            if (pendingModify.getType() == 3) {//type = 3;  两个都修改;
+                sendFrontKey(pendingModify.getNewKey());
                 LockLog.notice("Start to change the front lockKey.");
             } else {
                 pendingModify = null;//type = 1 只修改密码，修改完成就断开
@@ -1345,7 +1344,7 @@ public class LockBleClient {
             reportResult("0101107", "0101107002");
         } else if (protocol.isFrontKeySuccess(bytes)) {
             // The second key frame carries the same new key as the first.
-            sendBehindKey(pendingModify.getChallenge());
+            sendBehindKey(pendingModify.getNewKey());
             LockLog.notice("Set the front lockKey successfully.");
         } else if (protocol.isFrontKeyFail(bytes)) {
             eventDispatcher.postStatus(17);

@@ -6,43 +6,43 @@ package com.evdavex.lock.domain;
 
 public class LockCredentials {
     /**
-     * The arrays are held by reference because the setters store the caller's array as is. status
-     * is a plain int and reads 0 until setStatus is called.
+     * The arrays are held by reference because the setters store the caller's array as is. type
+     * is a plain int and reads 0 until setType is called.
      */
-    private byte[] key;
-    private byte[] password;
-    private byte[] challenge;
-    private int status;
+    private byte[] oldPassword;
+    private byte[] newPassword;
+    private byte[] newKey;
+    private int type;
 
-    public byte[] getKey() {
-        return key;
+    public byte[] getOldPassword() {
+        return oldPassword;
     }
 
-    public void setKey(byte[] key) {
-        this.key = key;
+    public void setOldPassword(byte[] oldPassword) {
+        this.oldPassword = oldPassword;
     }
 
-    public byte[] getPassword() {
-        return password;
+    public byte[] getNewPassword() {
+        return newPassword;
     }
 
-    public void setPassword(byte[] password) {
-        this.password = password;
+    public void setNewPassword(byte[] newPassword) {
+        this.newPassword = newPassword;
     }
 
-    public byte[] getChallenge() {
-        return challenge;
+    public byte[] getNewKey() {
+        return newKey;
     }
 
-    public void setChallenge(byte[] challenge) {
-        this.challenge = challenge;
+    public void setNewKey(byte[] newKey) {
+        this.newKey = newKey;
     }
 
-    public int getStatus() {
-        return status;
+    public int getType() {
+        return type;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setType(int type) {
+        this.type = type;
     }
 }
