@@ -163,11 +163,11 @@ public class Acquisition {
     /**
      * begin the record for lock operation start.
      * 
-     * @param operationCode start operation code
-     * @param serialNo serial number
+     * @param lockMac MAC address of the lock
+     * @param typeCode operation type code
 	 */
-    public synchronized void recordOperateStartTime(String operationCode, String serialNo) {
-    	mConnectionQueue.startRequest(operationCode, serialNo);
+    public synchronized void recordOperateStartTime(String lockMac, String typeCode) {
+    	mConnectionQueue.startRequest(lockMac, typeCode);
     }
     
     /**
@@ -176,8 +176,8 @@ public class Acquisition {
      * @param errorCode error code  of the lock operation
      * @param note note
      */
-    public synchronized void recordOperationResult(String operationCode, String serialNo, String errorCode, String note) {
-        mConnectionQueue.recordAndFlush(operationCode, serialNo, errorCode, note);
+    public synchronized void recordOperationResult(String lockMac, String typeCode, String errorCode, String note) {
+        mConnectionQueue.recordAndFlush(lockMac, typeCode, errorCode, note);
 
     }
     
@@ -187,7 +187,7 @@ public class Acquisition {
      * @param errorCode error code  of the lock operation
      * @param exception exception
      */
-    public synchronized void recordOperationResult(String operationCode, String serialNo, String errorCode, Exception exception) {
+    public synchronized void recordOperationResult(String lockMac, String typeCode, String errorCode, Exception exception) {
     	// A null exception gives a null note. Otherwise the note is the full printed stack trace.
     	String note = null;
         if(exception != null){
@@ -199,7 +199,7 @@ public class Acquisition {
         }
         
         // Unlike addOperationResultQueue, this both records the operation and triggers a flush.
-        mConnectionQueue.recordAndFlush(operationCode, serialNo, errorCode, note);
+        mConnectionQueue.recordAndFlush(lockMac, typeCode, errorCode, note);
     
     }
     
@@ -209,8 +209,8 @@ public class Acquisition {
      * @param errorCode error code  of the lock operation
      * @param note note
      */
-    public synchronized void  addOperationResultQueue(String operationCode, String serialNo, String errorCode, String note) {
-    	mConnectionQueue.recordEvent(operationCode, serialNo, errorCode, note);
+    public synchronized void  addOperationResultQueue(String lockMac, String typeCode, String errorCode, String note) {
+    	mConnectionQueue.recordOperation(lockMac, typeCode, errorCode, note);
     }
     
     /**
@@ -219,7 +219,7 @@ public class Acquisition {
      * @param errorCode error code  of the lock operation
      * @param exception exception
      */
-    public synchronized void addOperationResultQueue(String operationCode, String serialNo, String errorCode, Exception exception) {
+    public synchronized void addOperationResultQueue(String lockMac, String typeCode, String errorCode, Exception exception) {
         String note = null;
         if(exception != null){
             final Writer result = new StringWriter();
@@ -229,7 +229,7 @@ public class Acquisition {
             note = result.toString();
         }
         
-        mConnectionQueue.recordEvent(operationCode, serialNo, errorCode, note);
+        mConnectionQueue.recordOperation(lockMac, typeCode, errorCode, note);
     
     }
     
@@ -282,7 +282,7 @@ public class Acquisition {
             // The queue is serialized but not cleared here, so the same events are serialized
             // again on the next call.
             String events = mEventQueue.serialize();
-            mConnectionQueue.saveEventsByType(events);
+            mConnectionQueue.saveEvents(events);
         }
     }
     
@@ -299,7 +299,7 @@ public class Acquisition {
         final PrintWriter printWriter = new PrintWriter(result);
         ex.printStackTrace(printWriter);
         printWriter.close();
-        mConnectionQueue.saveEventsByName(result.toString());
+        mConnectionQueue.saveError(result.toString());
     }
     
    

@@ -21,7 +21,7 @@ public class EventRecorder {
     private String channel;
     private PrefsStore store;
     private String sdkVersion;
-    private long startTime;
+    private long endTime;
 
     private ExecutorService executor;
     private ReportBuilder batch;
@@ -37,16 +37,16 @@ public class EventRecorder {
     /**
      * A second start with the same key replaces the earlier start time.
      */
-    protected void startRequest(String strNetType, String strKey) {
+    protected void startRequest(String lockMac, String typeCode) {
 
         ensureRequestMap();
-        pendingRequests.put(strKey,
-                new LogRecord(TimeUtils.currentTimeMillis(), 0L, strKey, null,
-                        strNetType, null));
+        pendingRequests.put(typeCode,
+                new LogRecord(TimeUtils.currentTimeMillis(), 0L, typeCode, null,
+                        lockMac, null));
     }
 
-    protected void markStart() {
-        startTime = TimeUtils.currentTimeMillis();
+    protected void markEnd() {
+        endTime = TimeUtils.currentTimeMillis();
     }
 
     /**
@@ -57,7 +57,7 @@ public class EventRecorder {
         ensureRequestMap();
         long requestTime;
         if (pendingRequests.containsKey(key)) {
-            requestTime = ((LogRecord) pendingRequests.get(key)).getTime();
+            requestTime = ((LogRecord) pendingRequests.get(key)).getStartTime();
         } else {
             requestTime = TimeUtils.currentTimeMillis();
         }
@@ -67,15 +67,15 @@ public class EventRecorder {
     }
 
     /**
-     * Returns the markStart time once, then resets it. Zero means unset, so the current time is
+     * Returns the markEnd time once, then resets it. Zero means unset, so the current time is
      * used.
      */
-    protected long consumeStartTime() {
-        long theTime = this.startTime;
+    protected long consumeEndTime() {
+        long theTime = this.endTime;
         if (theTime == 0L) {
             theTime = TimeUtils.currentTimeMillis();
         }
-        this.startTime = 0L;
+        this.endTime = 0L;
         return theTime;
     }
 
@@ -104,26 +104,26 @@ public class EventRecorder {
         batch.collectDeviceInfo(context);
     }
 
-    protected void recordAndFlush(String localip, String strKey,
-                                  String networkType, String proxyAddr) {
+    protected void recordAndFlush(String lockMac, String typeCode,
+                                  String errorCode, String note) {
 
         checkConfigured();
         createBatch();
         // Operations already in the batch are saved with this record and any pending requests
         // moved by flushBatch.
-        batch.addOperation(new LogRecord(endRequest(strKey),
-                consumeStartTime(), strKey, networkType, localip, proxyAddr));
+        batch.addOperation(new LogRecord(endRequest(typeCode),
+                consumeEndTime(), typeCode, errorCode, lockMac, note));
         flushBatch(true, false);
     }
 
     // 添加数据到上报
-    protected void recordEvent(String localip, String strKey,
-                               String networkType, String proxyAddr) {
+    protected void recordOperation(String lockMac, String typeCode,
+                                   String errorCode, String note) {
 
         checkConfigured();
         createBatch();
-        batch.addOperation(new LogRecord(endRequest(strKey),
-                consumeStartTime(), strKey, networkType, localip, proxyAddr));
+        batch.addOperation(new LogRecord(endRequest(typeCode),
+                consumeEndTime(), typeCode, errorCode, lockMac, note));
 
         // With the default batchSize of 10, the tenth recorded event saves the batch and starts an
         // upload.
@@ -212,7 +212,7 @@ public class EventRecorder {
             long nowTime = TimeUtils.currentTimeMillis();
             long REQUEST_TIMEOUT = 3000L;
             for (String key : pendingSnapshot.keySet()) {
-                long _startReqTime = pendingRequests.get(key).getTime();
+                long _startReqTime = pendingRequests.get(key).getStartTime();
                 // A request started at 1000 ms stays pending at 3999 ms and is moved at 4000 ms.
                 if (nowTime - _startReqTime < REQUEST_TIMEOUT) {
                     continue;
@@ -226,20 +226,20 @@ public class EventRecorder {
     }
 
 
-    protected void saveEventsByName(String strOperation) {
+    protected void saveError(String error) {
         checkConfigured();
         createBatch();
         // Error and event payloads go straight to the store, bypassing the batch's operation list
         // and pendingCount.
-        String result = batch.buildErrorPayload(strOperation);
+        String result = batch.buildErrorPayload(error);
         store.addConnection(result);
         triggerUpload();
     }
 
-    protected void saveEventsByType(String data) {
+    protected void saveEvents(String events) {
         checkConfigured();
         createBatch();
-        String result = batch.buildEventsPayload(data);
+        String result = batch.buildEventsPayload(events);
         store.addConnection(result);
         triggerUpload();
     }

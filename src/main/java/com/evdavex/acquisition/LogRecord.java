@@ -5,74 +5,74 @@ package com.evdavex.acquisition;
  * be null or zero.
  */
 public class LogRecord {
-    private long sequence;
-    private long time;
-    private String userId;
-    private String operationCode;
-    private String resultCode;
-    private String extra;
+    private long endTime;
+    private long startTime;
+    private String errorCode;
+    private String typeCode;
+    private String lockMac;
+    private String note;
 
     public LogRecord() {
     }
 
     /**
-     * Parameters run time, sequence, operation code, user id, which differs from the field order.
+     * Parameters run start time, end time, type code, error code, which differs from the field order.
      * Callers must follow the parameter order.
      */
-    public LogRecord(long time, long sequence, String operationCode, String userId, String resultCode, String extra) {
-        this.time = time;
-        this.sequence = sequence;
-        this.userId = userId;
-        this.operationCode = operationCode;
-        this.resultCode = resultCode;
-        this.extra = extra;
+    public LogRecord(long startTime, long endTime, String typeCode, String errorCode, String lockMac, String note) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.errorCode = errorCode;
+        this.typeCode = typeCode;
+        this.lockMac = lockMac;
+        this.note = note;
     }
 
-    public long getTime() {
-        return time;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
-    public long getSequence() {
-        return sequence;
+    public long getEndTime() {
+        return endTime;
     }
 
-   public void setSequence(long sequence) {
-        this.sequence = sequence;
+   public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getErrorCode() {
+        return errorCode;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public String getOperationCode() {
-        return operationCode;
+    public String getTypeCode() {
+        return typeCode;
     }
 
-    public void setOperationCode(String operationCode) {
-        this.operationCode = operationCode;
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
     }
 
-    public String getResultCode() {
-        return resultCode;
+    public String getLockMac() {
+        return lockMac;
     }
 
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
+    public void setLockMac(String lockMac) {
+        this.lockMac = lockMac;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getNote() {
+        return note;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setNote(String note) {
+        this.note = note;
     }
 }

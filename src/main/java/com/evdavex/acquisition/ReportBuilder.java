@@ -110,22 +110,20 @@ public class ReportBuilder {
 			for (LogRecord op : operations) {
 
 				if (Acquisition.getInstance().isLoggingEnabled()) {
-					Log.i(Acquisition.TAG, "json operation:" + op.getTime());
+					Log.i(Acquisition.TAG, "json operation:" + op.getStartTime());
 				}
 
 				JSONObject operationJO = new JSONObject();
 
 				// Times of 0 or less are left out of the operation object.
-				if (op.getTime() > 0)
-					operationJO.put("start_time", op.getTime());
-				if (op.getSequence() > 0)
-					operationJO.put("end_time", op.getSequence());
-				// Payload keys are paired with LogRecord getters exactly as written here, so
-				// changing either side changes the payload format.
-				operationJO.put("error_code", op.getUserId());
-				operationJO.put("type_code", op.getOperationCode());
-				operationJO.put("lock_mac", op.getResultCode());
-				operationJO.put("note", op.getExtra());
+				if (op.getStartTime() > 0)
+					operationJO.put("start_time", op.getStartTime());
+				if (op.getEndTime() > 0)
+					operationJO.put("end_time", op.getEndTime());
+				operationJO.put("error_code", op.getErrorCode());
+				operationJO.put("type_code", op.getTypeCode());
+				operationJO.put("lock_mac", op.getLockMac());
+				operationJO.put("note", op.getNote());
 
 				operationsJO.put(operationJO);
 			}

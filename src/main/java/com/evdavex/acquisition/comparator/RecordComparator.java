@@ -14,10 +14,10 @@ public class RecordComparator implements Comparator {
      * cannot overflow the int result.
      */
     public int compareTime(LogRecord arg0, LogRecord arg1) {
-        if (arg0.getTime() > arg1.getTime()) {
+        if (arg0.getStartTime() > arg1.getStartTime()) {
             return 1;
         } else {
-            if (arg0.getTime() < arg1.getTime()) {
+            if (arg0.getStartTime() < arg1.getStartTime()) {
                 return -1;
             } else {
                 return 0;
