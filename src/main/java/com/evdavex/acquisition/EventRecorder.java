@@ -57,7 +57,7 @@ public class EventRecorder {
         ensureRequestMap();
         long requestTime;
         if (pendingRequests.containsKey(key)) {
-            requestTime = ((LogRecord) pendingRequests.get(key)).getStartTime();
+            requestTime = pendingRequests.get(key).getStartTime();
         } else {
             requestTime = TimeUtils.currentTimeMillis();
         }

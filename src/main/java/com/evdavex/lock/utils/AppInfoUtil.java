@@ -84,7 +84,7 @@ public class AppInfoUtil {
     	String deviceId="";
     	try {
    		 TelephonyManager localTelephonyManager = (TelephonyManager) mContext
-               .getSystemService("phone");
+               .getSystemService(Context.TELEPHONY_SERVICE);
    		 // This returns "" only when the lookup throws, for example without phone-state
    		 // permission. The call itself may still return null.
    		 deviceId = localTelephonyManager.getDeviceId();
@@ -100,7 +100,7 @@ public class AppInfoUtil {
     	String phoneNum = "Permission denied";
     	try {
    		 TelephonyManager localTelephonyManager = (TelephonyManager) mContext
-               .getSystemService("phone");
+               .getSystemService(Context.TELEPHONY_SERVICE);
    		 phoneNum = localTelephonyManager.getLine1Number();
    	 } catch (Exception e){
    		 LockLog.errorWithCause("get phonenum error!", e);

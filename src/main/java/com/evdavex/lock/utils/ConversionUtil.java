@@ -49,7 +49,7 @@ public class ConversionUtil {
 	 */
 	public static int bytesToInt(byte[] bytes, int start) 
 	{ 
-	    int value = (int) ((bytes[start] & 0xFF) 
+	    int value = ((bytes[start] & 0xFF) 
 	            | ((bytes[start+1] & 0xFF)<<8) 
 	            | ((bytes[start+2] & 0xFF)<<16) 
 	            | ((bytes[start+3] & 0xFF)<<24)); 
