@@ -28,7 +28,7 @@ public class LockScanHelper {
    * @return true, 扫描已开始
    */
   public boolean startScan(OnLockScanListener callback) {
-    String operCode = "0101001";
+    String operCode = TypeCode.kScanCode;
     // The start time is logged first so that every exit below reports a result against the same
     // operation code.
     Acquisition.getInstance().recordOperateStartTime("",operCode);
@@ -49,13 +49,13 @@ public class LockScanHelper {
     // "003" when a scan is already running.
     if (scanning) {
       LockLog.notice("false,lock scanning.");
-      Acquisition.getInstance().addOperationResultQueue("",operCode,"0101001003","");
+      Acquisition.getInstance().addOperationResultQueue("",operCode,TypeCode.kScanDeviceScanning,"");
       return false;
     }
 
     if (callback == null) {
       LockLog.notice("callback can not be null.");
-      Acquisition.getInstance().addOperationResultQueue("",operCode,"0101001002","");
+      Acquisition.getInstance().addOperationResultQueue("",operCode,TypeCode.kScanParameterError,"");
       return false;
     }
 

@@ -36,7 +36,7 @@ public abstract class OnLockScanListener implements BluetoothAdapter.LeScanCallb
                 public void run() {
                     // Runs on the main looper. setBleManager must be called before this fires, and
                     // the scan stops before onScanTimeout is told.
-                    lockScanHelper.stopScan((BluetoothAdapter.LeScanCallback) OnLockScanListener.this);
+                    lockScanHelper.stopScan(OnLockScanListener.this);
                     onScanTimeout();
                 }
             }, timeoutMillis);
