@@ -66,7 +66,7 @@ public class Acquisition {
      * @param serverUrl Server host to communicate with, mandatory
      * @param appKey app id, mandatory
      */
-    public synchronized void init(Context context, String serverUrl, String appKey, String sdk_version,String channel,String userId) {
+    public synchronized void init(Context context, String serverUrl, String appKey, String sdk_version,String deviceId,String userId) {
         if (context == null)
             throw new IllegalArgumentException("evdavex's acquisition-sdk, valid context is required");
         if (!HttpHelper.isValidUrl(serverUrl))
@@ -84,7 +84,7 @@ public class Acquisition {
             throw new IllegalArgumentException("evdavex's acquisition-sdk, valid appId is required");
    
         
-        // The context is replaced on every init call. Server URL, app key, SDK version, channel
+        // The context is replaced on every init call. Server URL, app key, SDK version, device id
         // and user id are applied only on the first call, so a later init with different values
         // changes none of them; use the setters instead.
         mConnectionQueue.setContext(context);
@@ -92,7 +92,7 @@ public class Acquisition {
             mConnectionQueue.setServerUrl(serverUrl);
             mConnectionQueue.setAppKey(appKey);
             mConnectionQueue.setSdkVersion(sdk_version);
-            mConnectionQueue.setChannel(channel);
+            mConnectionQueue.setDeviceId(deviceId);
             mConnectionQueue.setUserId(userId);
             PrefsStore store = new PrefsStore(context);
             
@@ -127,12 +127,10 @@ public class Acquisition {
     /**
      * Set the specified Device Id value.
      *
-     * @param channel the specified Device Id value
+     * @param deviceId the specified Device Id value
      */
-    public synchronized void setDeviceId(String channel) {
-    	// The value goes to the connection queue's channel, the same field init fills from its
-    	// channel argument.
-    	mConnectionQueue.setChannel(channel);
+    public synchronized void setDeviceId(String deviceId) {
+    	mConnectionQueue.setDeviceId(deviceId);
     }
     
     /**

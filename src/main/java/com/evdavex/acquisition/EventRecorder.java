@@ -18,7 +18,7 @@ public class EventRecorder {
     private String serverUrl;
     private String appKey;
     private String userId;
-    private String channel;
+    private String deviceId;
     private PrefsStore store;
     private String sdkVersion;
     private long endTime;
@@ -83,7 +83,7 @@ public class EventRecorder {
         if (batch == null) {
             batch = new ReportBuilder();
             batch.setAppId(appKey);
-            batch.setDeviceId(channel);
+            batch.setDeviceId(deviceId);
             batch.setUserId(userId);
             batch.setSdkVersion(sdkVersion);
             batch.collectDeviceInfo(context);
@@ -92,13 +92,13 @@ public class EventRecorder {
 
     /**
      * Unlike createBatch, this re-applies the settings to an existing batch, so a changed user id
-     * or channel reaches later payloads.
+     * or device id reaches later payloads.
      */
     private void applyBatchSettings() {
         if (batch == null)
             batch = new ReportBuilder();
         batch.setAppId(appKey);
-        batch.setDeviceId(channel);
+        batch.setDeviceId(deviceId);
         batch.setUserId(userId);
         batch.setSdkVersion(sdkVersion);
         batch.collectDeviceInfo(context);
@@ -338,19 +338,19 @@ public class EventRecorder {
         applyBatchSettings();
     }
 
-    public String getChannel() {
-        return channel;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setChannel(String _channel) {
-        // Null or empty values are ignored and keep the previous channel.
-        if (_channel == null) {
+    public void setDeviceId(String _deviceId) {
+        // Null or empty values are ignored and keep the previous device id.
+        if (_deviceId == null) {
             return;
         }
-        if (_channel.length() == 0) {
+        if (_deviceId.length() == 0) {
             return;
         }
-        this.channel = _channel;
+        this.deviceId = _deviceId;
         applyBatchSettings();
     }
 

@@ -103,8 +103,8 @@ public class PrefsStore {
                 return lhs.timestamp - rhs.timestamp;
             }
 
-            public int compare(Object obj1, Object obj2) {
-                return compareTimestamps((Event) obj1, (Event) obj2);
+            public int compare(Object lhs, Object rhs) {
+                return compareTimestamps((Event) lhs, (Event) rhs);
             }
         });
 

@@ -13,11 +13,11 @@ public class RecordComparator implements Comparator {
      * Orders by time ascending. It compares instead of subtracting so that large long differences
      * cannot overflow the int result.
      */
-    public int compareTime(LogRecord arg0, LogRecord arg1) {
-        if (arg0.getStartTime() > arg1.getStartTime()) {
+    public int compareTime(LogRecord lhs, LogRecord rhs) {
+        if (lhs.getStartTime() > rhs.getStartTime()) {
             return 1;
         } else {
-            if (arg0.getStartTime() < arg1.getStartTime()) {
+            if (lhs.getStartTime() < rhs.getStartTime()) {
                 return -1;
             } else {
                 return 0;
@@ -26,8 +26,8 @@ public class RecordComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object lhs, Object rhs) {
         // Arguments that are not LogRecord throw ClassCastException.
-        return compareTime((LogRecord) arg0, (LogRecord) arg1);
+        return compareTime((LogRecord) lhs, (LogRecord) rhs);
     }
 }
